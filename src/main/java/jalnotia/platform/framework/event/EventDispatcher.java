@@ -1,0 +1,49 @@
+package jalnotia.platform.framework.event;
+
+import java.util.EventListener;
+import java.util.Iterator;
+
+import org.apache.log4j.Logger;
+
+import jalnotia.platform.logging.util.LoggingFactory;
+
+public abstract class EventDispatcher {
+
+    // The class used for the logger name is resolved lazily and cached
+    private static Logger logger = LoggingFactory.getLogger( (EventDispatcher.eventDispatcherClass == null
+            ? (EventDispatcher.eventDispatcherClass = loadClass( "jalnotia.platform.framework.event.EventDispatcher" ))
+            : EventDispatcher.eventDispatcherClass).getName() );
+    private static ListenerRegistry eventListenerRegistry = ListenerRegistry.getInstance();
+    private static EventMgr eventMgr = EventMgr.getInstance();
+
+    public static void dispatchEvent( Event event ) throws EventException {
+        if ( event == null ) throw new EventException( "Attempting to dispatch NULL Event" );
+
+        if ( !eventMgr.hasDispatcher( event.getClass() ) ) {
+            logger.warn( "No Dispatchers found for the event [" + event + "]" );
+            return;
+        }
+
+        if ( eventListenerRegistry.hasListener( event.getClass() ) ) {
+            Iterator itr = eventListenerRegistry.listeners( event.getClass() ).iterator();
+            while (itr.hasNext()) {
+                eventMgr.getEventDispatcher( event.getClass() ).processEvent( event,
+                                                                              (EventListener) itr.next() );
+            }
+        }
+    }
+
+    protected abstract void processEvent( Event event, EventListener listener ) throws EventException;
+
+    protected void reset() {}
+
+    static Class loadClass( String name ) {
+        try {
+            return Class.forName( name );
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError( e.getMessage() );
+        }
+    }
+
+    static Class eventDispatcherClass;
+}

@@ -1,0 +1,7 @@
+package jalnotia.platform.integration.util;
+
+public interface URLProviderFactory {
+  
+  public URLProvider getURLProvider ();
+
+}

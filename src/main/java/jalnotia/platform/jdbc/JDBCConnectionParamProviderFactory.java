@@ -1,0 +1,5 @@
+package jalnotia.platform.jdbc;
+
+public interface JDBCConnectionParamProviderFactory {
+	public JDBCConnectionParamProvider getJDBCConnectionParamProvider();
+}

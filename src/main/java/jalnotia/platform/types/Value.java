@@ -1,0 +1,4 @@
+package jalnotia.platform.types;
+
+public interface Value {
+}

@@ -1,0 +1,9 @@
+package jalnotia.platform.util;
+
+import java.util.List;
+
+public interface HashKeyGenerator {
+
+    Object generateHashKey(List values);
+
+}

@@ -1,0 +1,43 @@
+package jalnotia.platform.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class TempContentWrapper {
+	private File tempFile = null;
+
+	public TempContentWrapper(String fileName) throws IOException {
+		if (TempStorage.getValue(TempStorageKeys.TEMP_DIR_ATTRIBUTE) != null) {
+			this.tempFile = File.createTempFile(fileName, null, new File(
+					TempStorage.getValue(TempStorageKeys.TEMP_DIR_ATTRIBUTE)));
+			tempFile.deleteOnExit();
+
+		} else {
+			throw new IOException(
+					"TempContentWrapper::Temp dir is unavailable."
+							+ "Unable to create temp files.");
+		}
+
+	}
+
+	public OutputStream getOutputStream() throws IOException {
+		FileOutputStream fos = new FileOutputStream(this.tempFile);
+		return fos;
+	}
+
+	public InputStream getInputStream() throws IOException {
+		FileInputStream fis = new FileInputStream(this.tempFile);
+		return fis;
+	}
+
+	protected void finalize() throws Throwable {
+
+		tempFile.delete();
+		super.finalize();
+	}
+
+}
