@@ -246,7 +246,8 @@ public class RegexPatternMatcher {
 		for (final Iterator optionsItr = patternOptions.keySet().iterator(); optionsItr.hasNext(); )
 		{
 			 possibleOption = (String)optionsItr.next();
-			if (pattern.lastIndexOf(possibleOption) != -1)
+			final int optionIndex = pattern.lastIndexOf(possibleOption);
+			if (optionIndex > 0 && pattern.trim().endsWith(possibleOption) && Character.isWhitespace(pattern.charAt(optionIndex - 1)))
 			{
 				processedPattern = pattern.substring(0, pattern.lastIndexOf(possibleOption));
 				option = pattern.substring(pattern.lastIndexOf(possibleOption));

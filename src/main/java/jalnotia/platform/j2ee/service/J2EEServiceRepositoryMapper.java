@@ -18,6 +18,7 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
 
+import jalnotia.platform.j2ee.CachingJ2EEServiceLocatorImpl;
 import jalnotia.platform.j2ee.J2EEServiceLocator;
 
 /**
@@ -53,7 +54,7 @@ public class J2EEServiceRepositoryMapper implements J2EEServiceLocator {
         Hashtable env = new Hashtable(config.getJndiProperties());
         Context context = new InitialContext(env);
         J2EEServiceLocator locator = new J2EEServiceRepositoryImpl(context, config.getJndiPrefix());
-        J2EEServiceLocator cache = new CachingJ2EEServiceRepository(locator);
+        J2EEServiceLocator cache = new CachingJ2EEServiceLocatorImpl(locator);
         return cache;
     }
 

@@ -16,7 +16,7 @@ public class ServiceLocatorConfiguration {
     private Set jndiNames;
 
     public boolean defines(String logicalJndiName) {
-        return this.jndiProperties.containsKey(logicalJndiName);
+        return this.jndiNames.contains(logicalJndiName);
     }
 
     public String getJndiPrefix() {

@@ -34,6 +34,7 @@ public class HttpAppender extends AppenderSkeleton {
             out = new ObjectOutputStream(conn.getOutputStream());
             out.writeObject(event);
             out.close();
+            conn.getInputStream().close();
         } catch (IOException e) {
             throw new JalnotiaRuntimeException("Failed to communicate with " + this._httpURL, e);
         } finally {
