@@ -324,7 +324,7 @@ public class MethodExecutionTracer {
      * @return Instance of the Read object.
      */
     private Object read(Class clazz, String qualifiedFileName) {
-        InputStream input =((systemClass==null)? (systemClass =  classForName("java.lang.System")): systemClass).getResourceAsStream(qualifiedFileName);
+        InputStream input =(new ClassLoaderProvider()).getResourceAsStream(qualifiedFileName);
         Reader reader = new BufferedReader(new InputStreamReader(input));
         return detailXMLMapper.convertXMLToDetailObject(clazz, reader);
     }

@@ -55,7 +55,6 @@ public class ServiceMonitorFactory {
         Mapping mapping = new Mapping();
         InputStream is = new ClassLoaderProvider().getResourceAsStream("jalnotia/platform/logging/enterprise/servicestates/castor/mapping.xml");
         mapping.loadMapping(new InputSource(is));
-        is.close();
         return mapping;
     }
 
