@@ -10,9 +10,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NameAlreadyBoundException;
+import javax.sql.DataSource;
+
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
+import org.h2.jdbcx.JdbcDataSource;
 
 /** Helpers shared by the tests: a log4j capture and running a program's main. */
 public final class TestSupport {
@@ -48,6 +54,29 @@ public final class TestSupport {
         public boolean requiresLayout() {
             return false;
         }
+    }
+
+    /** Binds a value in the in-memory JNDI tree, creating the folders of its name. */
+    public static void bind(String name, Object value) throws Exception {
+        Context context = new InitialContext();
+        String[] parts = name.split("/");
+        for (int i = 0; i < parts.length - 1; i++) {
+            try {
+                context = context.createSubcontext(parts[i]);
+            } catch (NameAlreadyBoundException e) {
+                context = (Context) context.lookup(parts[i]);
+            }
+        }
+        context.rebind(parts[parts.length - 1], value);
+    }
+
+    /** An H2 DataSource on a named in-memory database in Oracle mode. */
+    public static DataSource h2DataSource(String database) {
+        JdbcDataSource ds = new JdbcDataSource();
+        ds.setURL("jdbc:h2:mem:" + database + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+        ds.setUser("sa");
+        ds.setPassword("");
+        return ds;
     }
 
     /** Runs a main class in-process and returns what it printed on System.out. */
