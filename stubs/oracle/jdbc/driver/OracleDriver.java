@@ -27,6 +27,11 @@ public class OracleDriver implements Driver {
 	static {
 		try {
 			DriverManager.registerDriver(new OracleDriver());
+			// H2's own driver accepts jdbc:h2: URLs too: it goes after the stand-in, so that
+			// DriverManager hands them to the stand-in as it would hand Oracle URLs to Oracle's driver
+			Driver h2 = org.h2.Driver.load();
+			DriverManager.deregisterDriver(h2);
+			DriverManager.registerDriver(h2);
 		} catch (SQLException e) {
 			throw new ExceptionInInitializerError(e);
 		}
