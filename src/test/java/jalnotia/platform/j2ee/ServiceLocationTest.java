@@ -41,7 +41,7 @@ public class ServiceLocationTest {
     @BeforeClass
     public static void bindServices() throws Exception {
         TestSupport.bind("jdbc/JalnotiaDS", TestSupport.h2DataSource("located"));
-        TestSupport.bind("ejb/Greeter", Greeter.Server.home());
+        TestSupport.bind("ejb/LocatedGreeter", Greeter.Server.home());
         TestSupport.bind("ejb/LocalGreeter", new EJBLocalHome() {
             public void remove(Object key) {
             }
@@ -64,9 +64,9 @@ public class ServiceLocationTest {
         conn.close();
         assertSame(ds, locator.lookupDataSource("mainDS"));
 
-        TestSupport.Capture events = new TestSupport.Capture("event.serviceCheck.ejb/Greeter");
+        TestSupport.Capture events = new TestSupport.Capture("event.serviceCheck.ejb/LocatedGreeter");
         try {
-            Greeter.Home home = (Greeter.Home) locator.lookupHome("ejb/Greeter", Greeter.Home.class);
+            Greeter.Home home = (Greeter.Home) locator.lookupHome("ejb/LocatedGreeter", Greeter.Home.class);
             assertTrue(Proxy.isProxyClass(home.getClass()));
             assertEquals("Hello Ann", home.create().greet("Ann"));
             try {
@@ -92,7 +92,7 @@ public class ServiceLocationTest {
         assertEquals("prices", topic.getTopicName());
 
         assertEquals("a plain value", locator.lookUp("config/plain"));
-        assertTrue(locator.lookupIOR("ejb/Greeter", Greeter.Home.class) instanceof Greeter.Home);
+        assertTrue(locator.lookupIOR("ejb/LocatedGreeter", Greeter.Home.class) instanceof Greeter.Home);
         try {
             locator.lookUp("no/such/name");
             fail("an unknown name was found");
@@ -114,8 +114,8 @@ public class ServiceLocationTest {
     @Test
     public void ejbHomeFactoryLooksUpHomesAndEnvironmentDataSources() throws Exception {
         EJBHomeFactory factory = EJBHomeFactory.getFactory();
-        assertTrue(factory.lookupHome("ejb/Greeter", Greeter.Home.class) instanceof Greeter.Home);
-        Greeter bean = (Greeter) factory.getObj("ejb/Greeter", Greeter.Home.class);
+        assertTrue(factory.lookupHome("ejb/LocatedGreeter", Greeter.Home.class) instanceof Greeter.Home);
+        Greeter bean = (Greeter) factory.getObj("ejb/LocatedGreeter", Greeter.Home.class);
         assertEquals("Hello Bob", bean.greet("Bob"));
         DataSource env = factory.lookupDataSource("jdbc/EnvDS");
         Connection conn = env.getConnection();
