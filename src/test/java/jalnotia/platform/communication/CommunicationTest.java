@@ -1,0 +1,200 @@
+package jalnotia.platform.communication;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Properties;
+
+import javax.jms.ObjectMessage;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueSession;
+import javax.jms.Session;
+import javax.mail.Address;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import jalnotia.platform.TestSupport;
+import jalnotia.platform.communication.ftp.FTPClient;
+import jalnotia.platform.communication.ftp.FTPClientFactory;
+import jalnotia.platform.communication.ftp.FTPConnectionDetail;
+import jalnotia.platform.communication.ftp.OronicFTPClient;
+import jalnotia.platform.communication.mail.MailInfo;
+import jalnotia.platform.communication.mail.MailUtil;
+import jalnotia.platform.util.ByteArrayDataSource;
+
+/** FTP and SMTP servers on this machine's standard ports (the code's defaults), and an embedded JMS broker. */
+public class CommunicationTest {
+    private static FakeFtpServer ftpServer;
+    private static GreenMail smtpServer;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServers() {
+        ftpServer = new FakeFtpServer();
+        ftpServer.setServerControlPort(21);
+        ftpServer.addUserAccount(new UserAccount("user", "secret", "/"));
+        UnixFakeFileSystem fileSystem = new UnixFakeFileSystem();
+        fileSystem.add(new DirectoryEntry("/"));
+        ftpServer.setFileSystem(fileSystem);
+        ftpServer.start();
+        smtpServer = new GreenMail(new ServerSetup(25, null, "smtp"));
+        smtpServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        ftpServer.stop();
+        smtpServer.stop();
+    }
+
+    @Test
+    public void ftpClientUploadsListsDownloadsAndDeletes() throws Exception {
+        FTPClient ftp = FTPClientFactory.getDefaultFTPClient(new FTPConnectionDetail("localhost", 21, "user", "secret", true));
+        ftp.upload("/a.txt", "hello ftp");
+        ftp.upload("/b.bin", new ByteArrayInputStream(new byte[] { 0, 1, 2, (byte) 0xff }));
+        String[] names = ftp.listNames("/");
+        Arrays.sort(names);
+        assertArrayEquals(new String[] { "a.txt", "b.bin" }, names);
+        assertEquals("hello ftp", ftp.download("/a.txt", false));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ftp.download("/b.bin", out);
+        assertArrayEquals(new byte[] { 0, 1, 2, (byte) 0xff }, out.toByteArray());
+        assertEquals("hello ftp", ftp.download("/a.txt", true));
+        assertNull(ftp.download("/a.txt", false));
+        InputStream in = ftp.download("/b.bin");
+        assertEquals(0, in.read());
+        in.close();
+        ftp.disconnect();
+
+        String listing = TestSupport.runMain(new Runnable() {
+            public void run() {
+                try {
+                    OronicFTPClient.main(new String[] { "localhost", "user", "secret", "true" });
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals("b.bin", listing.trim());
+
+        try {
+            FTPClientFactory.getDefaultFTPClient(new FTPConnectionDetail("localhost", 21, "user", "wrong", true));
+            fail("a wrong login was accepted");
+        } catch (LoggedCommunicationException expected) {
+        }
+    }
+
+    @Test
+    public void localAndNullClients() throws Exception {
+        FTPClient local = FTPClientFactory.getLocalFSFTPClient();
+        String file = new File(tmp.getRoot(), "out/report.txt").getPath();
+        local.upload(file, "local content");
+        assertArrayEquals(new String[] { "report.txt" }, local.listNames(new File(tmp.getRoot(), "out").getPath()));
+        assertEquals("local content", local.download(file, true));
+        assertFalse(new File(file).exists());
+
+        FTPClient none = FTPClientFactory.getNullFTPClient(null);
+        none.upload("x", "y");
+        assertNull(none.download("x", false));
+        assertEquals(0, none.listNames("/").length);
+        assertFalse(none.deleteFile("x"));
+        none.disconnect();
+    }
+
+    private static MimeMessage lastMail() {
+        MimeMessage[] received = smtpServer.getReceivedMessages();
+        return received[received.length - 1];
+    }
+
+    @Test
+    public void mailIsDeliveredWithItsPartsAndAddresses() throws Exception {
+        new MailUtil("localhost").sendMail("Invoice", "Please pay", "billing@lender.example", "ann@example.com",
+                "audit@example.com", new ByteArrayDataSource("1;2;3".getBytes(), "text/csv", "invoice.csv"));
+        MimeMessage mail = lastMail();
+        assertEquals("Invoice", mail.getSubject());
+        assertEquals("ann@example.com", mail.getRecipients(Message.RecipientType.TO)[0].toString());
+        assertEquals("audit@example.com", mail.getRecipients(Message.RecipientType.CC)[0].toString());
+        Multipart parts = (Multipart) mail.getContent();
+        assertEquals(2, parts.getCount());
+        assertEquals("Please pay", parts.getBodyPart(0).getContent());
+        assertEquals("invoice.csv", parts.getBodyPart(1).getFileName());
+
+        MailInfo info = new MailInfo("Reminder", "<b>Due</b>", "billing@lender.example",
+                new String[] { "bob@example.com" }, new String[] { "" }, null);
+        info.setContentType("text/html");
+        info.setReplyToAddresses(new String[] { "desk@lender.example" });
+        new MailUtil().sendMail(info);
+        mail = lastMail();
+        assertEquals("Reminder", mail.getSubject());
+        Address[] replyTo = mail.getReplyTo();
+        assertEquals("desk@lender.example", replyTo[0].toString());
+        assertTrue(((Multipart) mail.getContent()).getBodyPart(0).getContentType().startsWith("text/html"));
+
+        Properties props = new Properties();
+        props.setProperty("mail.smtp.host", "127.0.0.1");
+        props.setProperty("mail.smtp.port", "25");
+        int before = smtpServer.getReceivedMessages().length;
+        new MailUtil(props).sendMail("Plain", "text", "a@example.com", "c@example.com");
+        assertEquals(before + 1, smtpServer.getReceivedMessages().length);
+
+        try {
+            new MailUtil("localhost").sendMail("Bad", "text", "a@example.com", "not an address");
+            fail("an invalid address was accepted");
+        } catch (LoggedCommunicationException expected) {
+        }
+    }
+
+    @Test
+    public void mailIsPutOnTheQueueFoundThroughTheLocator() throws Exception {
+        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://mail?broker.persistent=false&broker.useJmx=false");
+        factory.setTrustAllPackages(true);
+        TestSupport.bind("jms/MailQCF", factory);
+        TestSupport.bind("jms/MailQueue", new ActiveMQQueue("outgoing.mail"));
+        QueueConnection connection = factory.createQueueConnection();
+        try {
+            connection.start();
+            QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+            Queue queue = session.createQueue("outgoing.mail");
+            javax.jms.QueueReceiver receiver = session.createReceiver(queue);
+
+            MailInfo info = new MailInfo("Queued", "later", "a@example.com", new String[] { "b@example.com" }, null, null);
+            new MailUtil("localhost").sendToQueue(info, "jms/MailQCF", "jms/MailQueue");
+
+            ObjectMessage message = (ObjectMessage) receiver.receive(5000);
+            MailInfo back = (MailInfo) message.getObject();
+            assertEquals("Queued", back.getSubject());
+            assertEquals("b@example.com", back.getToAddresses()[0]);
+        } finally {
+            connection.close();
+        }
+    }
+}
