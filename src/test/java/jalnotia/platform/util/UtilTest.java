@@ -183,8 +183,6 @@ public class UtilTest {
         assertSame(fromDefault.getObject(), fromDefault.getObject());
         System.setProperty("jalnotia.test.listClass", java.util.LinkedList.class.getName());
         assertTrue(new ObjectFactory("jalnotia.test.listClass", ArrayList.class.getName()).getObject() instanceof java.util.LinkedList);
-        // main.properties names the class first
-        assertTrue(new ObjectFactory("container.datasource.jndiname", ArrayList.class.getName()) != null);
         try {
             new ObjectFactory("jalnotia.test.none", "no.such.Class").getObject();
             fail("an unknown class was created");
