@@ -35,7 +35,7 @@ public class EventEvaluator implements TriggeringEventEvaluator {
         StringTokenizer stk = new StringTokenizer (exceptionsToBeNotified, "|");
 
         String str;
-        String messageString=(String)event.getMessage();
+        String messageString=event.getRenderedMessage();
         if(messageString != null){
         	while (stk.hasMoreTokens()) {
         		str =(String) stk.nextToken();   

@@ -111,7 +111,7 @@ public class MethodExecutionTracer {
      * outputs for building the test case framework.
      */
     public MethodExecutionTracer() {
-
+        this.detailXMLMapper = new DetailXMLMapper();
     }
 
     /**

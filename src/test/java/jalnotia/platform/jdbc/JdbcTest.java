@@ -119,6 +119,13 @@ public class JdbcTest {
             assertEquals("a long note", rs.getString(2));
             // a BLOB column holds the serialized value
             assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) new ObjectInputStream(rs.getBinaryStream(3)).readObject());
+
+            // a null value is written as SQL null
+            values.put("name", null);
+            assertEquals(1, map.updateToDatabase("name = ${name} where id = ${id}", values));
+            ResultSet nulled = conn.createStatement().executeQuery("select name from items where id = 1");
+            assertTrue(nulled.next());
+            assertNull(nulled.getString(1));
         } finally {
             conn.close();
         }

@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -206,6 +207,8 @@ public class LoggingTest {
         Logger logger = Logger.getLogger("test.evaluator");
         assertTrue(evaluator.isTriggeringEvent(new LoggingEvent("x", logger, Level.ERROR, "java.sql.SQLException: gone", null)));
         assertFalse(evaluator.isTriggeringEvent(new LoggingEvent("x", logger, Level.ERROR, "all fine", null)));
+        // an object message, as logger.error(exception) gives, is evaluated as rendered
+        assertTrue(evaluator.isTriggeringEvent(new LoggingEvent("x", logger, Level.ERROR, new SQLException("ORA-00942 table missing"), null)));
     }
 
     @Test
@@ -229,7 +232,7 @@ public class LoggingTest {
         File copy = new File(dumps, "tracedump/inputs/" + input.getName());
         copy.getParentFile().mkdirs();
         Files.copy(input.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        MethodExecutionTracer reader = new MethodExecutionTracer("r", "", "", "", new DetailXMLMapper());
+        MethodExecutionTracer reader = new MethodExecutionTracer();
         Service back = (Service) reader.readInputs(Service.class, 0, "/tracedump");
         assertEquals("loan", back.getName());
         assertEquals(1200, back.getOkNotificationCount());

@@ -6,8 +6,10 @@ import java.util.Map;
 
 /**
  * Replaces each <code>${name}</code> placeholder of a template by
- * <code>values.get(name)</code>. A placeholder whose value is null is left as
- * it is. The names that were replaced are kept in order of appearance.
+ * <code>values.get(name)</code>. A placeholder whose name is in the map with a
+ * null value becomes the SQL literal <code>null</code>; a name not in the map
+ * is left as it is. The names replaced by a value are kept in order of
+ * appearance.
  */
 public class PropertyReplacer {
     private String updatedString;
@@ -27,7 +29,7 @@ public class PropertyReplacer {
             Object value = values.get(name);
             result.append(template.substring(position, start));
             if (value == null) {
-                result.append(template.substring(start, end + 1));
+                result.append(values.containsKey(name) ? "null" : template.substring(start, end + 1));
             } else {
                 result.append(value);
                 substitutions.add(name);
