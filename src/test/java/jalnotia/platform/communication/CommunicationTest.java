@@ -32,6 +32,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.mockftpserver.core.command.Command;
+import org.mockftpserver.core.command.CommandHandler;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -110,6 +112,21 @@ public class CommunicationTest {
             FTPClientFactory.getDefaultFTPClient(new FTPConnectionDetail("localhost", 21, "user", "wrong", true));
             fail("a wrong login was accepted");
         } catch (LoggedCommunicationException expected) {
+        }
+
+        CommandHandler pass = ftpServer.getCommandHandler("PASS");
+        ftpServer.setCommandHandler("PASS", new CommandHandler() {
+            public void handleCommand(Command command, org.mockftpserver.core.session.Session session) {
+                session.close();
+            }
+        });
+        try {
+            FTPClientFactory.getDefaultFTPClient(new FTPConnectionDetail("localhost", 21, "user", "secret", true));
+            fail("a closed connection went unnoticed");
+        } catch (LoggedCommunicationException expected) {
+            assertEquals("Server closed connection.", expected.getMessage());
+        } finally {
+            ftpServer.setCommandHandler("PASS", pass);
         }
     }
 

@@ -17,6 +17,9 @@ import javax.ejb.EJBLocalHome;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
+import javax.jms.QueueSession;
+import javax.jms.Session;
+import javax.jms.TextMessage;
 import javax.jms.Topic;
 import javax.jms.TopicConnectionFactory;
 import javax.naming.InitialContext;
@@ -84,12 +87,21 @@ public class ServiceLocationTest {
         QueueConnectionFactory qcf = locator.lookupQueueConnectionFactory("jms/QCF");
         Queue queue = locator.lookupQueue("orders");
         assertEquals("orders", queue.getQueueName());
+        assertTrue(Proxy.isProxyClass(queue.getClass()));
         QueueConnection qc = qcf.createQueueConnection();
-        qc.close();
+        try {
+            qc.start();
+            QueueSession session = qc.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+            session.createSender(queue).send(session.createTextMessage("order 1"));
+            assertEquals("order 1", ((TextMessage) session.createReceiver(queue).receive(5000)).getText());
+        } finally {
+            qc.close();
+        }
         TopicConnectionFactory tcf = locator.lookupTopicConnectionFactory("jms/TCF");
         tcf.createTopicConnection().close();
         Topic topic = locator.lookupTopic("jms/Prices");
         assertEquals("prices", topic.getTopicName());
+        assertTrue(Proxy.isProxyClass(topic.getClass()));
 
         assertEquals("a plain value", locator.lookUp("config/plain"));
         assertTrue(locator.lookupIOR("ejb/LocatedGreeter", Greeter.Home.class) instanceof Greeter.Home);

@@ -4,11 +4,11 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.ejb.EJBHome;
 import javax.jms.ConnectionFactory;
@@ -96,7 +96,7 @@ public abstract class J2EEServiceProxy implements InvocationHandler {
 
 			Class[] intf = null;
 
-			List interfaces = new ArrayList();
+			Set interfaces = new LinkedHashSet();
 
 			do {
 				intf = subclass.getInterfaces();
