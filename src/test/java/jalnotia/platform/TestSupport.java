@@ -89,7 +89,7 @@ public final class TestSupport {
         } finally {
             System.setOut(saved);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     /** Runs a main class in its own JVM, as a user would; returns stdout + "\n--stderr--\n" + stderr. */

@@ -70,7 +70,7 @@ public class OgnlContextHelper extends HashMap {
 	}
 
 	public Timestamp time(String timeString) {
-		return time(timeString, "yyyy-MM-dd hh:mm:ss.SSS");
+		return time(timeString, "yyyy-MM-dd HH:mm:ss.SSS");
 	}
 
 }

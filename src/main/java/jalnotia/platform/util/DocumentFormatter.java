@@ -112,7 +112,9 @@ public class DocumentFormatter {
         String xslPath = "/Lender/snap/pub/dynamic/loan/styles/loanProposal.xsl";
   
     	
-    	System.out.println(formatContents(xmlContents,xslPath,XSL_PARAM,DOC_FORMAT_PDF));        
+    	byte[] pdf = formatContents(xmlContents,xslPath,XSL_PARAM,DOC_FORMAT_PDF);
+    	System.out.write(pdf, 0, pdf.length);
+    	System.out.flush();
     }
 
 }

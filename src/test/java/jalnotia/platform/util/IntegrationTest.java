@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.Inflater;
 
 import javax.xml.transform.stream.StreamSource;
 
@@ -140,7 +142,20 @@ public class IntegrationTest {
         byte[] direct = DocumentFormatter.renderPDF(new org.xml.sax.InputSource(new java.io.StringReader(fo)));
         assertEquals("%PDF", new String(direct, 0, 4, "ISO-8859-1"));
 
-        String out = TestSupport.runJava(null, "jalnotia.platform.util.DocumentFormatter");
-        assertTrue(out, out.startsWith("[B@"));
+        // the program prints the sample's PDF; its page text is one Flate stream
+        String out = TestSupport.runMain(new Runnable() {
+            public void run() {
+                DocumentFormatter.main(new String[0]);
+            }
+        });
+        assertTrue(out.startsWith("%PDF"));
+        int start = out.indexOf("stream\n") + "stream\n".length();
+        Inflater inflater = new Inflater();
+        inflater.setInput(out.getBytes(StandardCharsets.ISO_8859_1), start, out.length() - start);
+        byte[] page = new byte[8192];
+        String text = new String(page, 0, inflater.inflate(page), StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.contains("(8772568543953872)"));
+        // lines start at the 2cm left margin
+        assertTrue(text, text.contains("1 0 0 1 56.692 "));
     }
 }

@@ -170,6 +170,7 @@ public class UtilTest {
         assertEquals("abc", helper.trunc("abcdef", 3));
         assertEquals(new Date(1000L), helper.dateFromMillis("1000"));
         assertEquals(2003 - 1900, helper.date("05/01/2003", "MM/dd/yyyy").getYear());
+        assertEquals(12, helper.time("2003-05-01 12:30:00.000").getHours());
     }
 
     public static class Planet {

@@ -83,7 +83,7 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 				appliedPatches);
 		Collection recurringPatches = getRecurringPatches(logicalDB);
 		if (!toBeApplied.containsAll(recurringPatches)) {
-			toBeApplied.addAll(recurringPatches);
+			toBeApplied.addAll(CollectionUtils.subtract(recurringPatches, toBeApplied));
 		}
 		return toBeApplied;
 	}

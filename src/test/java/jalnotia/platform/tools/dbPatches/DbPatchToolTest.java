@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -127,6 +128,13 @@ public class DbPatchToolTest {
         run(login(bundle.getPath()));
         assertEquals(List.of("900_touch.sql Success"), status());
         assertEquals(5, query("select patch_name from applied_patches").size());
+
+        // a recurring patch added in a later release runs once
+        Files.write(new File(bundle, "jalnotia/dbPatches/patchCatalog.txt").toPath(),
+                "recurring main app_user 901_more.sql\n".getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+        write("901_more.sql", "-- author: ops\n-- purpose: more\ninsert into customers values (3, 'Cy')\n/\n");
+        run(login(bundle.getPath()));
+        assertEquals(List.of("901_more.sql Success", "900_touch.sql Success"), status());
     }
 
     @Test

@@ -7,7 +7,7 @@
     <xsl:variable name="bean" select="pageContent/dataBeans/LoanProposalPrintBean"/>
     <fo:root>
       <fo:layout-master-set>
-        <fo:simple-page-master master-name="page" page-height="29.7cm" page-width="21cm" margin="2cm">
+        <fo:simple-page-master master-name="page" page-height="29.7cm" page-width="21cm" margin-top="2cm" margin-bottom="2cm" margin-left="2cm" margin-right="2cm">
           <fo:region-body/>
         </fo:simple-page-master>
       </fo:layout-master-set>
