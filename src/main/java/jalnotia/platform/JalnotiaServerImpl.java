@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import jalnotia.platform.config.PropertiesUtil;
+import jalnotia.platform.exceptions.JalnotiaRuntimeException;
 import jalnotia.platform.jdbc.JDBCSource;
 import jalnotia.platform.jdbc.JDBCSourceFactory;
 import jalnotia.platform.logging.util.LoggingFactory;
@@ -105,11 +106,13 @@ public final class JalnotiaServerImpl implements JalnotiaServer
               stmt.executeUpdate("INSERT INTO " +
                      "APP_OWNER.JALNOTIA_SERVER VALUES ('"+ mode +"')");
           }
+          conn.commit();
           _lastUpdateDate = Calendar.getInstance().getTime();
           _mode = mode;
       } catch (SQLException e) {
           LoggingFactory.getLogger(getClass().getName())
                         .error("Server execution mode update failed", e);
+          throw new JalnotiaRuntimeException("Server execution mode update failed", e);
       } finally {
           try {
               if (stmt != null) stmt.close();
@@ -152,6 +155,8 @@ public final class JalnotiaServerImpl implements JalnotiaServer
           } else {
               stmt.executeUpdate("INSERT INTO APP_OWNER.JALNOTIA_SERVER " +
                                  "VALUES ('" + NORMAL_MODE + "')");
+              conn.commit();
+              _lastUpdateDate = Calendar.getInstance().getTime();
               _mode = NORMAL_MODE;
           }
       } catch (SQLException e) {

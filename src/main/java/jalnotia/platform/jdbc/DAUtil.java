@@ -71,7 +71,7 @@ public class DAUtil {
      */
     public static char getCharValue( HashMap hm, String columnName ) {
         String str = ( String ) hm.get( columnName );
-        return str.charAt( 0 );
+        return ( str == null || str.length() == 0 ) ? 0 : str.charAt( 0 );
     }
 
     /**

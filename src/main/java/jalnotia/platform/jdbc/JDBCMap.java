@@ -77,11 +77,11 @@ public class JDBCMap {
 	 * @exception SQLException on JDBC errors.
 	 */
 	public int insertMapToDatabase(Map columnNameValuePairs) throws SQLException, IOException {
-		String sqlString = buildSqlString(columnNameValuePairs);
-
 		if (columnNameValuePairs == null) {
 			throw new IllegalStateException("insertMapToDatabase(Map) invalid argument " + columnNameValuePairs);
 		}
+		String sqlString = buildSqlString(columnNameValuePairs);
+
 		if (con == null) {
 			throw new IllegalStateException("JDBC connection not set.");
 		}
@@ -376,7 +376,7 @@ public class JDBCMap {
 	 * @return the next free parameter index
 	 * @throws IOException
 	 */
-	private int addObjectsToStatement(Map columnNameValuePairs, PreparedStatement pstmt) throws IOException {
+	private int addObjectsToStatement(Map columnNameValuePairs, PreparedStatement pstmt) throws SQLException, IOException {
 		int colNo = 1;
 		Iterator it = null;
 		it = getNonNullEntrySetIterator(columnNameValuePairs);
@@ -389,6 +389,7 @@ public class JDBCMap {
 				setParameterValue(colName, pstmt, colNo, colValue);
 			} catch (SQLException e) {
 				logger.error("Error setting object value: " + ctx.getTableName() + "." + colName + "=" + colValue, e);
+				throw e;
 			} finally {
 				colNo++;
 			}

@@ -42,14 +42,17 @@ public class JDBCTransaction {
 		} catch (InstantiationException ie) {
 			Logger logger = LoggingFactory.getLogger(JDBCTransaction.class.getName());
 			logger.fatal(ie);
+			throw new JalnotiaRuntimeException("Database Connection could not be obtained", ie);
 		}
 		catch (IllegalAccessException iae) {
 			Logger logger = LoggingFactory.getLogger(JDBCTransaction.class.getName());
 			logger.fatal(iae);
+			throw new JalnotiaRuntimeException("Database Connection could not be obtained", iae);
 		}
 		catch (ClassNotFoundException classNFE) {
 			Logger logger = LoggingFactory.getLogger(JDBCTransaction.class.getName());
 			logger.fatal(classNFE);
+			throw new JalnotiaRuntimeException("Database Connection could not be obtained", classNFE);
 		}
 		catch (SQLException e) {
 			Logger logger = LoggingFactory.getLogger(JDBCTransaction.class.getName());
@@ -197,6 +200,11 @@ public class JDBCTransaction {
 			Logger logger = LoggingFactory.getLogger(JDBCTransaction.class
 					.getName());
 			logger.fatal(e);
+			try {
+				con.close();
+			} catch (SQLException closeFailure) {
+				logger.fatal(closeFailure);
+			}
 			throw new JalnotiaRuntimeException(e.getMessage(), e);
 		}
 	}
@@ -217,11 +225,10 @@ public class JDBCTransaction {
 			throw new JalnotiaRuntimeException(e.getMessage(), e);
 		} finally {
 			try {
+				databaseSession.set(null);
 				if (con != null) {
 					con.close();
 				}
-
-				databaseSession.set(null);
 			} catch (SQLException e) {
 				Logger logger = LoggingFactory.getLogger(JDBCTransaction.class
 						.getName());

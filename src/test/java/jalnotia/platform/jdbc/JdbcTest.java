@@ -31,6 +31,7 @@ import jalnotia.platform.JalnotiaServer;
 import jalnotia.platform.JalnotiaServerFactory;
 import jalnotia.platform.JalnotiaServerImpl;
 import jalnotia.platform.TestSupport;
+import jalnotia.platform.exceptions.JalnotiaRuntimeException;
 import jalnotia.platform.jdbc.util.DBQueryUtil;
 import jalnotia.platform.logging.util.PropertyReplacer;
 import jalnotia.platform.sequence.NumberSequence;
@@ -76,6 +77,8 @@ public class JdbcTest {
             assertTrue(rs.next());
             conn.close();
         }
+        String described = JDBCSourceFactory.getJDBCSource("org.h2.Driver", MAIN_URL, "sa", "s3cret").toString();
+        assertTrue(described, described.contains("user=sa") && !described.contains("s3cret"));
     }
 
     @Test
@@ -143,9 +146,10 @@ public class JdbcTest {
 
     @Test
     public void transactionReadsTypedRowsAndRollsBack() throws Exception {
+        final String[] driver = { "no.such.Driver" };
         JDBCConnectionParamProvider provider = new JDBCConnectionParamProvider() {
             public String getDriver() {
-                return "org.h2.Driver";
+                return driver[0];
             }
 
             public String getDBURL() {
@@ -156,6 +160,12 @@ public class JdbcTest {
                 return null;
             }
         };
+        try {
+            JDBCTransaction.start(provider);
+            fail("a driver that cannot be loaded gives no connection");
+        } catch (JalnotiaRuntimeException expected) {
+        }
+        driver[0] = "org.h2.Driver";
         JDBCTransaction.start(provider);
         JDBCTransaction.executeUpdateQuery("insert into items (id, name) values (10, 'ten')");
         JDBCTransaction.commit();

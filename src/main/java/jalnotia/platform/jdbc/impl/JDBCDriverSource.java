@@ -174,7 +174,7 @@ public class JDBCDriverSource implements Serializable, JDBCSource {
         sb.append("drvr=").append(getDriverName()).append(",");
         sb.append("url=").append(getDatabaseUrl()).append(",");
         sb.append("user=").append(getUserName()).append(",");
-        sb.append("pwd=").append(getPassword());
+        sb.append("pwd=").append(getPassword() == null ? null : "********");
         sb.append("]");
 
         return sb.toString();

@@ -63,7 +63,7 @@ public class PrefixedNumberSequence implements NumberSequence {
 	}
 
 	private void handleEndOfRange() {
-		throw new SequenceOutOfRangeException("Sequence exceeded " + (-(limit-1)));
+		throw new SequenceOutOfRangeException("Sequence exceeded " + (limit-1));
 	}
 
 	
