@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.security.MessageDigest;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class FoundationTest {
         String[] parts = out.split("\n--stderr--\n");
         String[] lines = parts[0].trim().split("\n");
         assertEquals(2, lines.length);
-        assertTrue(lines[0], lines[0].matches("###SHA-1\\|[0-9a-f]{40}\\|[0-9a-f]{8}:alice\\*\\*\\*"));
+        assertTrue(lines[0], lines[0].matches("###PBKDF2WithHmacSHA256\\|[0-9a-f]{64}\\|[0-9a-f]{32}:alice\\*\\*\\*"));
         assertTrue(lines[1], lines[1].endsWith(":bob***"));
         String hash = lines[0].substring(3, lines[0].indexOf(":alice"));
         assertTrue(EncryptionUtil.getInstance().checkUserPassword("pw1", hash));
@@ -63,9 +64,14 @@ public class FoundationTest {
     }
 
     @Test
-    public void passwordsAndSecureIds() {
+    public void passwordsAndSecureIds() throws Exception {
         EncryptionUtil util = EncryptionUtil.getInstance();
         String hash = util.encryptUserPassword("correct horse");
+        // a hash stored with the former SHA-1 digest still checks
+        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        sha1.update("old pw".getBytes());
+        sha1.update(new byte[] { 1, 2, 3, 4 });
+        assertTrue(util.checkUserPassword("old pw", "SHA-1|" + StringUtil.bytesToHexString(sha1.digest()) + "|01020304"));
         assertNotEquals(hash, util.encryptUserPassword("correct horse"));
         assertTrue(util.checkUserPassword("correct horse", hash));
         assertFalse(util.checkUserPassword("correct horsE", hash));

@@ -34,7 +34,10 @@ public class ChainReader extends Reader {
   
   public int read(final char[] cbuf, final int off, final int len) throws IOException {
     if (nothingToRead()) {
-      throw new IOException("Nothing to read!");
+      if (isClosed) {
+        throw new IOException("ChainReader has been closed.");
+      }
+      return -1;
     }
     if (internalReader == null) {
       internalReader = (Reader) readers.removeFirst();
@@ -52,6 +55,10 @@ public class ChainReader extends Reader {
 
   public void close() throws IOException {
     isClosed = true;
+    if (internalReader != null) {
+      internalReader.close();
+      internalReader = null;
+    }
     Iterator iterator = readers.iterator();
     while (iterator.hasNext()) {
       Reader reader = (Reader) iterator.next();

@@ -74,10 +74,12 @@ public class CSVParser {
 		String value = null;
 		String record = null;
 
-		record = lnr.readLine();
-		if (record != null) {
-			charsRead += (record.length() + 2);
-		}
+		do { // a blank line holds no row
+			record = lnr.readLine();
+			if (record != null) {
+				charsRead += (record.length() + 2);
+			}
+		} while (record != null && record.length() == 0);
 		int startIndex = 0;
 		int endIndex = 0;
 
@@ -117,8 +119,10 @@ public class CSVParser {
 						.charAt(record.length() - 1) != '\"')
 						|| (((i == record.length() - 1) && withinQuotes))) {
 					String restPart = lnr.readLine();
-					charsRead += (restPart.length() + 1);
-					record = record + "\n" + restPart;
+					if (restPart != null) {
+						charsRead += (restPart.length() + 1);
+						record = record + "\n" + restPart;
+					}
 				}
 			}
 			if (record.charAt(record.length() - 1) == ',')// end char is comma
@@ -216,8 +220,9 @@ public class CSVParser {
 			while (it.hasNext()) {
 				CellValue cv = (CellValue) it.next();
 				if (StringUtil.hasValidContent(cv.getValue())) {
-					table.addColumnMetaData(cv.getValue().trim(), count++);
+					table.addColumnMetaData(cv.getValue().trim(), count);
 				}
+				count++;
 
 			}
 		}
@@ -256,19 +261,19 @@ public class CSVParser {
 		FileWriter writer = new FileWriter(fileName);
 		String columnName = null;
 		if (columnNames.size() > 0) {
-			writer.write((String) columnIndexVsColumnName.get(new Integer(0)));
+			writer.write(csvField(columnIndexVsColumnName.get(new Integer(0))));
 		}
 		for (int i = 1; i < columnNames.size(); i++) {
 			columnName = (String) columnIndexVsColumnName.get(new Integer(i));
 			writer.write(",");
-			writer.write(columnName);
+			writer.write(csvField(columnName));
 		}
 		writer.write("\r\n");
 		for (int j = 0; j < table.getRowValues().size(); j++) {
 			Row row = table.getRowValue(j);
 			if (table.getNoOfColumn() > 0) {
 				if (row.getValue(0) != null) {
-					writer.write(row.getValue(0).toString());
+					writer.write(csvField(row.getValue(0)));
 				} else {
 					writer.write("");
 				}
@@ -277,7 +282,7 @@ public class CSVParser {
 				val = row.getValue(k);
 				writer.write(",");
 				if (val != null) {
-					writer.write(val.toString());
+					writer.write(csvField(val));
 				}else{
 					writer.write("");
 				}
@@ -287,5 +292,17 @@ public class CSVParser {
 		writer.flush();
 		writer.close();
 
+	}
+
+	/**
+	 * A value holding a comma, quote or line break is quoted, its quotes doubled.
+	 */
+	private static String csvField(Object value) {
+		String field = String.valueOf(value);
+		if (field.indexOf(',') < 0 && field.indexOf('\"') < 0
+				&& field.indexOf('\n') < 0 && field.indexOf('\r') < 0) {
+			return field;
+		}
+		return "\"" + field.replaceAll("\"", "\"\"") + "\"";
 	}
 }

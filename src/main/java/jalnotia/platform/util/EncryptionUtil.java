@@ -1,8 +1,12 @@
 package jalnotia.platform.util;
 
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * This is a singleton utility class which provides one-way encryption of user
@@ -77,10 +81,17 @@ public class EncryptionUtil {
             return null;
         }
         try {
-            MessageDigest md = MessageDigest.getInstance(digestAlgorithm);
-            md.update(clearTextUserPassword.getBytes());
-            md.update(salt);
-            byte[] digest = md.digest();
+            byte[] digest;
+            if (digestAlgorithm.startsWith("PBKDF2")) {
+                digest = SecretKeyFactory.getInstance(digestAlgorithm).generateSecret(
+                        new PBEKeySpec(clearTextUserPassword.toCharArray(), salt,
+                                USER_PASSWORD_ITERATIONS, 256)).getEncoded();
+            } else {
+                MessageDigest md = MessageDigest.getInstance(digestAlgorithm);
+                md.update(clearTextUserPassword.getBytes());
+                md.update(salt);
+                digest = md.digest();
+            }
             StringBuffer sb = new StringBuffer(256);
             sb.append(digestAlgorithm);
             sb.append(USER_PASSWORD_DELIMITER);
@@ -88,7 +99,7 @@ public class EncryptionUtil {
             sb.append(USER_PASSWORD_DELIMITER);
             sb.append(StringUtil.bytesToHexString(salt));
             return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
+        } catch (GeneralSecurityException e) {
             throw new EncryptionException("Cannot encrypt user password");
         }
     }
@@ -312,11 +323,13 @@ public class EncryptionUtil {
     private static EncryptionUtil instance = null;
     private static SecureRandom saltGenerator = null;
     private static final String SALT_ALGORITHM = "SHA1PRNG";
-    private static final int SALT_BYTES = 4;
+    private static final int SALT_BYTES = 16;
     
-    //Defining the algorithm for encrypting user passwords
+    //Defining the algorithm for encrypting user passwords (stored hashes of
+    //another algorithm, such as SHA-1, are still checked with theirs)
     private static final String USER_PASSWORD_DIGEST_ALGORITHM = 
-                                    "SHA-1";
+                                    "PBKDF2WithHmacSHA256";
+    private static final int USER_PASSWORD_ITERATIONS = 600000;
     private static final char USER_PASSWORD_DELIMITER = '|';
     //Defining constants for performing secure id conversions 
     private static final int ID_SIZE = 48; // bits

@@ -43,7 +43,7 @@ public class NameValuePairList implements Cloneable, Serializable {
 		int nameDelimiterPos = nameValuePairListStr.indexOf(nameDelimiter,
 				currentPos);
 		int pairDelimiterPos = 0;
-		while (pairDelimiterPos != -1) {
+		while (pairDelimiterPos != -1 && nameDelimiterPos != -1) {
 			String name = nameValuePairListStr.substring(currentPos, 
 					nameDelimiterPos);
 			currentPos = nameDelimiterPos + nameDelimiter.length();
@@ -109,7 +109,11 @@ public class NameValuePairList implements Cloneable, Serializable {
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		NameValuePairList copy = (NameValuePairList) super.clone();
+		if (nvList != null) {
+			copy.nvList = new HashMap(nvList);
+		}
+		return copy;
 	}
 
 }

@@ -43,7 +43,7 @@ public class ObjectFactory {
 		this.defaultImplClassName = defaultImplClassName;
 	}
 
-	public Object getObject() {
+	public synchronized Object getObject() {
 		String definedImplClassName = getDefinedImplClassName();
 		boolean implClassChanged = (_singleton != null && !definedImplClassName
 				.equals(_singleton.getClass().getName()));

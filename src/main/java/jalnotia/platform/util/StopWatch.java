@@ -73,7 +73,7 @@ public class StopWatch implements Serializable {
 			if (_lastElapsed > _longest) {
 				_longest = _lastElapsed;
 			}
-			if (_lastElapsed < _shortest || _shortest == 0L) {
+			if (_lastElapsed < _shortest || _timerCount == 1) {
 				_shortest = _lastElapsed;
 			}
 			cancel();

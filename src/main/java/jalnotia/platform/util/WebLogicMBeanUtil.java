@@ -112,6 +112,7 @@ public class WebLogicMBeanUtil
         Environment env = new Environment();
         Context context = env.getInitialContext();
         MBeanHome home = (MBeanHome) context.lookup(jndiName);
+        context.close();
         return home.getMBeanServer();
     }
 }

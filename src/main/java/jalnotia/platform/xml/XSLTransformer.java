@@ -168,6 +168,10 @@ public class XSLTransformer {
 		InputStream is = null;
 		try {
 			is = new ClassLoaderProvider().getResourceAsStream(fileLoc);
+			if (is == null) {
+				logger.error("Could not find " + fileLoc);
+				return null;
+			}
 			InputStreamReader reader = new InputStreamReader(is);
 
 			result = org.exolab.castor.xml.Unmarshaller.unmarshal(classType,

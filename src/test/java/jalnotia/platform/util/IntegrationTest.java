@@ -19,6 +19,7 @@ import jalnotia.platform.TestSupport;
 import jalnotia.platform.integration.processor.Processor;
 import jalnotia.platform.integration.processor.ProcessorException;
 import jalnotia.platform.integration.processor.ProcessorFactory;
+import jalnotia.platform.integration.processor.core.ProcessorMappingLoader;
 import jalnotia.platform.integration.processor.impl.ProxyProcessor;
 import jalnotia.platform.integration.processor.impl.TransformingProcessor;
 import jalnotia.platform.integration.processor.impl.XSLTransformer;
@@ -53,6 +54,12 @@ public class IntegrationTest {
         try {
             ProcessorFactory.getProcessor(context("refund", 500));
             fail("no processor should match");
+        } catch (ProcessorException expected) {
+        }
+        // a missing mapping resource gives a repository without mappings
+        try {
+            new ProcessorMappingLoader().loadRepository("no/such/mappings.txt").getProcessor(context("order", 5));
+            fail("no mapping was loaded");
         } catch (ProcessorException expected) {
         }
     }

@@ -74,6 +74,17 @@ public class UtilTest {
         CSVParser.writeCSVFile(out.getPath(), table);
         Table back = CSVParser.getTable(Files.readAllBytes(out.toPath()));
         assertEquals("Bob", back.getCellValue(1, "name"));
+        assertEquals("Smith, Ann", back.getCellValue(0, "name"));
+        assertEquals("said \"hi\"", back.getCellValue(0, "note"));
+        assertEquals("two\nlines", back.getCellValue(1, "note"));
+
+        // a blank line between rows is skipped; later cells go to rows not filled yet
+        Table gaps = CSVParser.getTable("id,name\r\n1,a\r\n\r\n2,b\r\n".getBytes());
+        assertEquals("b", gaps.getCellValue(1, "name"));
+        gaps.populateCellValue(4, "name", "e");
+        assertNull(gaps.getCellValue(3, "name"));
+        gaps.populateCellValue(3, "id", "4");
+        assertEquals("4", gaps.getCellValue(3, "id"));
         assertEquals(Arrays.asList("id", "name", "note"), back.getColumnNameList());
     }
 
@@ -223,6 +234,17 @@ public class UtilTest {
         ChainReader chain = new ChainReader(new java.io.Reader[] { new StringReader("ab"), new StringReader("cd") });
         chain.addReader(new StringReader("ef"));
         assertEquals("abcdef", IOUtil.convertReaderToString(chain));
+        assertEquals(-1, chain.read(new char[1], 0, 1));
+        // closing part way through closes the reader being read
+        StringReader current = new StringReader("gh");
+        ChainReader partly = new ChainReader(current);
+        assertEquals(1, partly.read(new char[1], 0, 1));
+        partly.close();
+        try {
+            current.read();
+            fail("the current reader was left open");
+        } catch (java.io.IOException expected) {
+        }
 
         final IOPipe pipe = new IOPipe();
         Thread writer = new Thread() {
@@ -267,6 +289,10 @@ public class UtilTest {
         NameValuePairList back = new NameValuePairList(list.toString(), "=", ";");
         assertEquals(list.getNVHashMap(), back.getNVHashMap());
         assertTrue(new NameValuePairList("x" + NameValuePairList.DELIMITER + "y").containsKey("x"));
+        assertTrue(new NameValuePairList("").getNVHashMap().isEmpty());
+        NameValuePairList copy = (NameValuePairList) list.clone();
+        copy.put("d", "4");
+        assertFalse(list.containsKey("d"));
 
         assertTrue(GlobalUtil.convertCharToBoolean('y'));
         assertEquals('N', GlobalUtil.convertBooleanToChar(false));

@@ -86,8 +86,8 @@ public class TableImpl implements Table {
     }
     
     public String getCellValue(int rowNumber, String columnName){
-    	Object val =
-            ((Row)getRowValues().get(rowNumber)).getValue(getColumnIndex(columnName));
+    	Row row = (Row)getRowValues().get(rowNumber);
+    	Object val = row == null ? null : row.getValue(getColumnIndex(columnName));
        
         if (val != null) {
         	return val.toString().trim();
@@ -100,7 +100,7 @@ public class TableImpl implements Table {
     		 value = value.trim();
     	}
     	
-    	if(rowNumber+1 >getRowValues().size()){
+    	if(rowNumber+1 >getRowValues().size() || getRowValue(rowNumber) == null){
     		Row row = new RowImpl();
     		row.addValue(getColumnIndex(columnName), value);
     		addRowValue(rowNumber, row);

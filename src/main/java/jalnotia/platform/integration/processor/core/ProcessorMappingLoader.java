@@ -36,6 +36,10 @@ public class ProcessorMappingLoader {
     public ProcessorRepository loadRepository(String mappingFileName) {
         InputStream is = (new ClassLoaderProvider()).getResourceAsStream(mappingFileName);
         logger().info("Loading mappingResource: " + mappingFileName);
+        if (is == null) {
+            logger().error("Mapping resource not found: " + mappingFileName);
+            return new ProcessorRepository();
+        }
         return loadRepository(new InputStreamReader(is));
     }
 
