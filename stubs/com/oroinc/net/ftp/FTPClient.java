@@ -2,8 +2,8 @@
  * STAND-IN for ORO NetComponents' com.oroinc.net.ftp.FTPClient, which no
  * registry serves. Commons Net, its successor, does the work: connect,
  * login, logout, setFileType, storeFile, retrieveFile, retrieveFileStream,
- * deleteFile, listNames, getReplyCode, isConnected and disconnect are
- * inherited from org.apache.commons.net.ftp.FTPClient. As ORO's client does,
+ * completePendingCommand, deleteFile, listNames, getReplyCode, isConnected
+ * and disconnect are inherited from org.apache.commons.net.ftp.FTPClient. As ORO's client does,
  * a command on a connection the server closed throws
  * com.oroinc.net.ftp.FTPConnectionClosedException.
  */

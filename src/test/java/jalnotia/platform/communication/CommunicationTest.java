@@ -11,10 +11,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.Properties;
 
+import javax.activation.DataSource;
 import javax.jms.ObjectMessage;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.mockftpserver.core.command.Command;
 import org.mockftpserver.core.command.CommandHandler;
+import org.mockftpserver.core.command.StaticReplyCommandHandler;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -50,6 +55,7 @@ import jalnotia.platform.communication.ftp.OronicFTPClient;
 import jalnotia.platform.communication.mail.MailInfo;
 import jalnotia.platform.communication.mail.MailUtil;
 import jalnotia.platform.util.ByteArrayDataSource;
+import jalnotia.platform.util.IOUtil;
 
 /** FTP and SMTP servers on this machine's standard ports (the code's defaults), and an embedded JMS broker. */
 public class CommunicationTest {
@@ -92,9 +98,23 @@ public class CommunicationTest {
         assertArrayEquals(new byte[] { 0, 1, 2, (byte) 0xff }, out.toByteArray());
         assertEquals("hello ftp", ftp.download("/a.txt", true));
         assertNull(ftp.download("/a.txt", false));
+        try {
+            ftp.upload("/missing/c.txt", "refused");
+            fail("a refused store went unnoticed");
+        } catch (LoggedCommunicationException expected) {
+        }
+        // a file the server would not send is not deleted
+        CommandHandler retr = ftpServer.getCommandHandler("RETR");
+        ftpServer.setCommandHandler("RETR", new StaticReplyCommandHandler(550));
+        try {
+            assertNull(ftp.download("/b.bin", true));
+        } finally {
+            ftpServer.setCommandHandler("RETR", retr);
+        }
         InputStream in = ftp.download("/b.bin");
         assertEquals(0, in.read());
         in.close();
+        assertArrayEquals(new String[] { "b.bin" }, ftp.listNames("/"));
         ftp.disconnect();
 
         String listing = TestSupport.runMain(new Runnable() {
@@ -107,6 +127,18 @@ public class CommunicationTest {
             }
         });
         assertEquals("b.bin", listing.trim());
+
+        // connection settings written before the port was kept (minor version 1) read back with port 21
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream objects = new ObjectOutputStream(bytes);
+        objects.writeObject(new FTPConnectionDetail("h", 2121, "u", "p", true));
+        objects.close();
+        String version2 = HexFormat.of().formatHex(bytes.toByteArray());
+        String version1 = version2.replace("77040000000274", "77040000000174").replace("770400000849", "");
+        FTPConnectionDetail old = (FTPConnectionDetail) new ObjectInputStream(
+                new ByteArrayInputStream(HexFormat.of().parseHex(version1))).readObject();
+        assertEquals(21, old.getPort());
+        assertEquals("u", old.getLogin());
 
         try {
             FTPClientFactory.getDefaultFTPClient(new FTPConnectionDetail("localhost", 21, "user", "wrong", true));
@@ -203,13 +235,15 @@ public class CommunicationTest {
             Queue queue = session.createQueue("outgoing.mail");
             javax.jms.QueueReceiver receiver = session.createReceiver(queue);
 
-            MailInfo info = new MailInfo("Queued", "later", "a@example.com", new String[] { "b@example.com" }, null, null);
+            MailInfo info = new MailInfo("Queued", "later", "a@example.com", new String[] { "b@example.com" }, null,
+                    new DataSource[] { new javax.mail.util.ByteArrayDataSource("1;2".getBytes(), "text/csv") });
             new MailUtil("localhost").sendToQueue(info, "jms/MailQCF", "jms/MailQueue");
 
             ObjectMessage message = (ObjectMessage) receiver.receive(5000);
             MailInfo back = (MailInfo) message.getObject();
             assertEquals("Queued", back.getSubject());
             assertEquals("b@example.com", back.getToAddresses()[0]);
+            assertEquals("1;2", IOUtil.convertStreamToString(back.getAttachments()[0].getInputStream()));
         } finally {
             connection.close();
         }

@@ -132,6 +132,7 @@ public class FTPConnectionDetail implements Serializable {
         int mvsn = in.readInt();
         switch(mvsn) {
             case 1:
+                port = 21;
                 server = (String)in.readObject();
                 login = (String)in.readObject();
                 password = (String)in.readObject();

@@ -13,6 +13,7 @@ import org.apache.log4j.Logger;
 
 import jalnotia.platform.communication.LoggedCommunicationException;
 import jalnotia.platform.logging.util.LoggingFactory;
+import jalnotia.platform.util.IOUtil;
 
 /**
  * This class wraps the com.oroinc FTPClient class.
@@ -38,15 +39,17 @@ public class OronicFTPClient implements FTPClient {
     public void upload(String remoteFilePath, String content) throws LoggedCommunicationException, IOException {
         InputStream input =
             new ByteArrayInputStream(content.getBytes());
-        ftp.storeFile(remoteFilePath, input);
+        if (!ftp.storeFile(remoteFilePath, input)) {
+            throw new LoggedCommunicationException("FTP server refused to store " + remoteFilePath);
+        }
     }
 
     public String download(String remoteFilePath, boolean deleteAfterDownload) throws LoggedCommunicationException, IOException {
         OutputStream output = new ByteArrayOutputStream();
-        ftp.retrieveFile(remoteFilePath, output);
+        boolean retrieved = ftp.retrieveFile(remoteFilePath, output);
 
         String fileContent = output.toString();
-        if(deleteAfterDownload) {
+        if(deleteAfterDownload && retrieved) {
             ftp.deleteFile(remoteFilePath);
         }
         if(0 == fileContent.length()){
@@ -99,7 +102,7 @@ public class OronicFTPClient implements FTPClient {
                         + server);
             }
 
-            boolean success = true;
+            boolean success = false;
             try {
                 if (!ftp.login(ftpConDet.getLogin(), ftpConDet.getPassword())) {
                     ftp.logout();
@@ -111,6 +114,7 @@ public class OronicFTPClient implements FTPClient {
                 if(ftpConDet.isBinaryTransferMode()) {
                     ftp.setFileType(com.oroinc.net.ftp.FTP.BINARY_FILE_TYPE);
                 }
+                success = true;
             } catch(FTPConnectionClosedException ftpcce) {
                     success = false;
                 throw new LoggedCommunicationException("Server closed connection.", ftpcce);
@@ -132,14 +136,18 @@ public class OronicFTPClient implements FTPClient {
 
     public void upload( String fileName, InputStream stream) throws IOException, LoggedCommunicationException
     {
+		boolean stored;
 		try
 		{
-			ftp.storeFile(fileName, stream);
+			stored = ftp.storeFile(fileName, stream);
 		}
 		catch (Exception e)
 		{ 
 			throw new LoggedCommunicationException( "error in storing file through FTP fileName:" + fileName , e);
 		 
+		}
+		if (!stored) {
+			throw new LoggedCommunicationException("FTP server refused to store " + fileName);
 		}
 	}
 
@@ -147,7 +155,16 @@ public class OronicFTPClient implements FTPClient {
     {
 		try
 		{
-            return ftp.retrieveFileStream(fileName);
+            InputStream in = ftp.retrieveFileStream(fileName);
+            if (in == null) {
+                return null;
+            }
+            // the whole file is read, so that the transfer's reply is taken before the next command
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            IOUtil.writeToOutputStream(in, content);
+            in.close();
+            ftp.completePendingCommand();
+            return new ByteArrayInputStream(content.toByteArray());
 		}
 		catch (Exception e)
 		{ 

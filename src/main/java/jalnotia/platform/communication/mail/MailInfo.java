@@ -1,8 +1,12 @@
 package jalnotia.platform.communication.mail;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import javax.activation.DataSource;
+
+import jalnotia.platform.util.ByteArrayDataSource;
 
 /**
  * The information of one mail: what {@link MailUtil} sends, or puts on a
@@ -81,5 +85,22 @@ public class MailInfo implements Serializable {
 
     public DataSource[] getAttachments() {
         return attachments;
+    }
+
+    /**
+     * Attachments are written as {@link ByteArrayDataSource}s, since most
+     * data sources do not serialize.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        DataSource[] given = attachments;
+        if (given != null) {
+            attachments = new DataSource[given.length];
+            for (int i = 0; i < given.length; i++) {
+                attachments[i] = new ByteArrayDataSource(given[i].getInputStream(),
+                        given[i].getContentType(), given[i].getName());
+            }
+        }
+        out.defaultWriteObject();
+        attachments = given;
     }
 }

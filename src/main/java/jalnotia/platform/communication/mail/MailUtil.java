@@ -14,6 +14,7 @@ import javax.jms.QueueSender;
 import javax.jms.QueueSession;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
+import javax.mail.Part;
 import javax.mail.SendFailedException;
 import javax.mail.Session;
 import javax.mail.Transport;
@@ -323,7 +324,10 @@ public class MailUtil {
     }
 
     private boolean validateAddress(String address) {
-        return validEmailRegEx.match(address);
+        // the compiled RE keeps the state of its last match
+        synchronized (validEmailRegEx) {
+            return validEmailRegEx.match(address);
+        }
     }
 
     private void addAttachment(DataSource[] attachments, Multipart multipart)
@@ -332,8 +336,7 @@ public class MailUtil {
             MimeBodyPart mimeBodyPart = new MimeBodyPart();
             mimeBodyPart.setDataHandler(new DataHandler(attachments[i]));
             mimeBodyPart.setHeader("Content-Transfer-Encoding", "base64");
-            mimeBodyPart.setDisposition("mimeBodyPart; filename=\""
-                    + attachments[i].getName() + "\"");
+            mimeBodyPart.setDisposition(Part.ATTACHMENT);
             mimeBodyPart.setFileName(attachments[i].getName());
             multipart.addBodyPart(mimeBodyPart);
         }
