@@ -79,7 +79,9 @@ public class BaseDetailBean implements Serializable {
      * @see java.lang.Object#equals(java.lang.Object)
      */
     public boolean equals(Object obj) {
-        if (obj == null) {
+        if (obj == this) {
+            return true;
+        } else if (obj == null) {
             return false;
         } else if (!isInitialized()) {
             return false;

@@ -29,7 +29,7 @@ public class JalnotiaException extends Exception {
     
     private void setRootCause(Exception exception) {
         _exception = JalnotiaRuntimeException.getRootCause(exception);
-        if ( _exception == null ) _exception = exception;
+        if ( !(_exception instanceof Exception) ) _exception = exception;
     	
     }
     

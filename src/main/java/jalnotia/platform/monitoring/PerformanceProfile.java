@@ -30,7 +30,7 @@ public class PerformanceProfile {
 
 	private static Collection timedOutQueries = new java.util.ArrayList();
 
-	public static void addTransactionExecutionData(
+	public static synchronized void addTransactionExecutionData(
 			TransactionStatistics transactionStatistics) {
 		String requestName = transactionStatistics.getRequestName();
 		TransactionStatisticsAggregate transactionStatisticsAggregate = (TransactionStatisticsAggregate) PerformanceProfile.transactionStatistics
@@ -44,7 +44,7 @@ public class PerformanceProfile {
 		transactionStatisticsAggregate.addExecutionData(transactionStatistics);
 	}
 
-	public static void addSystemStatistics(String statisticsIdentifier,
+	public static synchronized void addSystemStatistics(String statisticsIdentifier,
 			SystemStatistics statisticsData) {
 		String requestName = statisticsData.getRequestName();
 
@@ -63,11 +63,11 @@ public class PerformanceProfile {
 		systemStatistics.put(statisticsIdentifier, hm);
 	}
 
-	public static void addTimedOutQuery(String query) {
+	public static synchronized void addTimedOutQuery(String query) {
 		timedOutQueries.add(query);
 	}
 
-	public static PerformanceProfileDetail getPerformanceProfileDetail() {
+	public static synchronized PerformanceProfileDetail getPerformanceProfileDetail() {
 		PerformanceProfileDetail ppd = new PerformanceProfileDetail();
 		List l = null;
 		if (transactionStatistics != null) {
@@ -106,7 +106,7 @@ public class PerformanceProfile {
 			ppd.setSystemStatistics(CONFIGURATOR_SYSTEM_STATISTICS,
 					new ArrayList(configuratorStatistics.values()));
 		}
-		ppd.setTimedoutQueries(timedOutQueries);
+		ppd.setTimedoutQueries(new ArrayList(timedOutQueries));
 
 		// Level of statistics collection. Refer to TransactionStatistics for
 		// details.
@@ -115,7 +115,7 @@ public class PerformanceProfile {
 		return ppd;
 	}
 
-	public static void resetTransactionStatistics(String[] callerRequestNames) {
+	public static synchronized void resetTransactionStatistics(String[] callerRequestNames) {
 		if (callerRequestNames != null && callerRequestNames.length > 0) {
 			for (int i = 0; i < callerRequestNames.length; i++) {
 				TransactionStatisticsAggregate tsa = (TransactionStatisticsAggregate) transactionStatistics
@@ -127,7 +127,7 @@ public class PerformanceProfile {
 		}
 	}
 
-	public static TransactionStatisticsAggregate getTransactionStatistics(
+	public static synchronized TransactionStatisticsAggregate getTransactionStatistics(
 			String callerRequestName) {
 		return (TransactionStatisticsAggregate) transactionStatistics
 				.get(callerRequestName);

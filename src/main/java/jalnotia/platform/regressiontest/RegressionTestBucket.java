@@ -29,13 +29,13 @@ public class RegressionTestBucket {
 
 		final RegressionTestBucket regressionTestBucket = (RegressionTestBucket)o;
 
-		if (!testCase.equals(regressionTestBucket.testCase))
+		if (testCase == null ? regressionTestBucket.testCase != null : !testCase.equals(regressionTestBucket.testCase))
 			return false;
 
 		return true;
 	}
 
 	public int hashCode() {
-		return testCase.hashCode();
+		return testCase == null ? 0 : testCase.hashCode();
 	}
 }

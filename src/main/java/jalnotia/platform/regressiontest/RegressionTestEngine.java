@@ -92,7 +92,7 @@ public class RegressionTestEngine extends TestCase {
 				logger.info("Failed to instantiate class [ " + baseContext.getFactoryClass() +
 				            " ] for test case [ " + testCase.getId() + "," + testCase.getComment() +
 				            " ] " + e.getMessage());
-				continue;
+				throw new RegressionTestException("Failed to instantiate class [ " + baseContext.getFactoryClass() + " ]", e);
 			}
 
 			final RegressionTestTarget      testTarget = targetFactory.createTestTarget(testCase.getTestExecutionContext());
@@ -105,7 +105,7 @@ public class RegressionTestEngine extends TestCase {
 				logger.info("Failed to instantiate class [ " + baseContext.getOutputComparatorClass() +
 				            " ] for test case [ " + testCase.getId() + "," + testCase.getComment() +
 				            " ] " + e.getMessage());
-				continue;
+				throw new RegressionTestException("Failed to instantiate class [ " + baseContext.getOutputComparatorClass() + " ]", e);
 			}
 
 			outputComparator.setInputsBeforeExecution(testCase.getInputValues());
@@ -202,6 +202,7 @@ public class RegressionTestEngine extends TestCase {
 			logger.info("Loaded XML Mapping");
 		} catch (Exception e) {
 			logger.error("Failed to load resource [" + castorMappingFileLocation + "]");
+			throw new RegressionTestException("Failed to load resource [ " + castorMappingFileLocation + " ]", e);
 		}
 	}
 }

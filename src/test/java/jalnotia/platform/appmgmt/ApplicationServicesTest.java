@@ -116,6 +116,14 @@ public class ApplicationServicesTest {
         ListenerRegistry.getInstance().removeListener(PaymentEvent.class, payments);
         EventDispatcher.dispatchEvent(new PaymentEvent("p2"));
         assertEquals(List.of("p1"), payments.seen);
+
+        // listeners removed while the registry's list is gone through
+        ListenerRegistry.getInstance().addListener(RefundEvent.class, new Recorder());
+        ListenerRegistry.getInstance().addListener(RefundEvent.class, new Recorder());
+        for (Object listener : ListenerRegistry.getInstance().listeners(RefundEvent.class)) {
+            ListenerRegistry.getInstance().removeListener(RefundEvent.class, (EventListener) listener);
+        }
+        assertFalse(ListenerRegistry.getInstance().hasListener(RefundEvent.class));
     }
 
     @Test
@@ -162,6 +170,8 @@ public class ApplicationServicesTest {
         assertEquals(40, loans.getAverageExecutionTimeInMilliSeconds());
         assertEquals(1, loans.getAverageReadSQLStatementCount());
         assertTrue(detail.getTimedoutQueries().contains("select * from slow"));
+        PerformanceProfile.addTimedOutQuery("select * from later");
+        assertFalse(detail.getTimedoutQueries().contains("select * from later"));
         assertEquals(Integer.valueOf(TransactionStatistics.getStatisticsLevel()), detail.getCurrentTransactionStatisticsLevel());
 
         mgr.resetTransactionStatistics(new String[] { "Loans.save" });
@@ -252,6 +262,8 @@ public class ApplicationServicesTest {
         SQLException root = new SQLException("disk full");
         JalnotiaException wrapped = new JalnotiaException("save failed", new RuntimeException("outer", root));
         assertSame(root, wrapped.getRootCause());
+        RuntimeException overError = new RuntimeException("outer", new AssertionError("broken"));
+        assertSame(overError, new JalnotiaException("check failed", overError).getRootCause());
         assertSame(root, JalnotiaRuntimeException.getRootCause(new JalnotiaRuntimeException(new RuntimeException(root))));
 
         TestSupport.Capture log = new TestSupport.Capture(LoggedJalnotiaException.class.getName());
@@ -276,6 +288,7 @@ public class ApplicationServicesTest {
         BaseDetailBean b = new BaseDetailBean();
         assertFalse(a.isInitialized());
         assertNotEquals(a, b);
+        assertEquals(a, a);
         a.setId(77);
         b.setId(77);
         assertEquals(a, b);

@@ -65,6 +65,7 @@ public class RegressionTest {
 
     public static class SumEngine extends RegressionTestEngine {
         static String bucket;
+        static String mapping = "regression/mapping.xml";
 
         public SumEngine(String name) {
             super(name);
@@ -72,7 +73,7 @@ public class RegressionTest {
 
         public void configureTestEngine() {
             xmlTestBucketLocation = bucket;
-            castorMappingFileLocation = "regression/mapping.xml";
+            castorMappingFileLocation = mapping;
         }
     }
 
@@ -131,6 +132,23 @@ public class RegressionTest {
         assertEquals(0, result.errorCount());
         assertEquals(1, result.failureCount());
         assertTrue(result.failures().nextElement().exceptionMessage().contains("Testcase id [ 2 ] failed."));
+    }
+
+    @Test
+    public void aCaseThatCannotBeSetUpErrs() throws Exception {
+        RegressionTestCase noFactory = testCase("1", 3, 1, 2);
+        ((SumContext) noFactory.getTestExecutionContext()).setFactoryClass("no.such.Factory");
+        assertEquals(1, recordAndReplay("noFactory", noFactory).errorCount());
+        RegressionTestCase noComparator = testCase("1", 3, 1, 2);
+        ((SumContext) noComparator.getTestExecutionContext()).setOutputComparatorClass("no.such.Comparator");
+        assertEquals(1, recordAndReplay("noComparator", noComparator).errorCount());
+        SumEngine.mapping = "regression/absent.xml";
+        try {
+            junit.framework.TestResult result = recordAndReplay("noMapping", testCase("1", 3, 1, 2));
+            assertTrue(result.errors().nextElement().exceptionMessage().contains("regression/absent.xml"));
+        } finally {
+            SumEngine.mapping = "regression/mapping.xml";
+        }
     }
 
     @Test

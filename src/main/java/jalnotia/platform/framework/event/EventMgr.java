@@ -91,6 +91,8 @@ public final class EventMgr {
         } catch (IllegalAccessException e) {
             throw new EventException( "EventDispatcher [" + dispatcher + "] " + "does not allow accessing "
                     + "default constructor", e );
+        } catch (ClassCastException e) {
+            throw new EventException( "[" + dispatcher + "] is not an EventDispatcher", e );
         }
     }
 

@@ -76,7 +76,7 @@ public final class ListenerRegistry {
         if ( eventListeners.containsKey( event ) ) {
             List listerners = (List) eventListeners.get( event );
             synchronized (commonLock) {
-                listerners.remove( listener );
+                if ( listerners != null ) listerners.remove( listener );
             }
             logger.warn( "Listener [" + listener + "] Removed successfully against Event[" + event + "]" );
         } else {
@@ -107,7 +107,10 @@ public final class ListenerRegistry {
         if ( event == null ) return null;
 
         if ( eventListeners.containsKey( event ) ) {
-            return (List) eventListeners.get( event );
+            synchronized (commonLock) {
+                // a copy: listeners may be added or removed while the caller goes through it
+                return new ArrayList( (List) eventListeners.get( event ) );
+            }
         }
 
         return new ArrayList();
