@@ -140,7 +140,7 @@ public class J2EEServiceLocatorImpl implements J2EEServiceLocator {
 
         ctx = getInitialContext(null);
         try {
-            home = (EJBLocalHome) ctx.lookup(name);
+            home = (EJBLocalHome) lookUp(name);
         } finally {
             ctx.close();
         }

@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 /**
  * Finds the public method of a class that accepts arguments of given runtime
  * classes: a parameter accepts its own class, subclasses, and the wrapper of a
- * primitive type.
+ * primitive type; a null argument (a null class) suits any reference type.
  */
 public class MethodFinder {
 	private static final Class[][] PRIMITIVES = {
@@ -47,6 +47,9 @@ public class MethodFinder {
 	}
 
 	private static boolean accepts(Class parameterType, Class argType) {
+		if (argType == null) {
+			return !parameterType.isPrimitive();
+		}
 		if (parameterType.isPrimitive()) {
 			for (int i = 0; i < PRIMITIVES.length; i++) {
 				if (PRIMITIVES[i][0] == parameterType) {

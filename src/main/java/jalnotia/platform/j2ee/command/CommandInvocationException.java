@@ -52,7 +52,7 @@ public class CommandInvocationException implements Serializable {
 	/**
 	 * Holds the Command and new InvocationTargetException in a wrapper.
 	 */
-	public class Failure {
+	public class Failure implements Serializable {
 		Command command;
 
 		InvocationTargetException exception;

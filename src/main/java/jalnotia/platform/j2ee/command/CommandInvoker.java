@@ -41,7 +41,8 @@ public class CommandInvoker implements ICommandInvoker {
 		if (cmd.getMethodArguments() != null) {
 			argumentTypes = new Class[cmd.getMethodArguments().length];
 			for (int i = 0; i < cmd.getMethodArguments().length; i++) {
-				argumentTypes[i] = cmd.getMethodArguments()[i].getClass();
+				Object argument = cmd.getMethodArguments()[i];
+				argumentTypes[i] = (argument == null) ? null : argument.getClass();
 			}
 
 		}

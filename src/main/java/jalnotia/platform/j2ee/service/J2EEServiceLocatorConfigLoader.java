@@ -31,9 +31,10 @@ public class J2EEServiceLocatorConfigLoader {
         if (in == null) {
             return new J2EEServiceLocatorConfig();
         }
+        InputStream mappingIn = provider.getResourceAsStream(MAPPING);
         try {
             Mapping mapping = new Mapping();
-            mapping.loadMapping(new InputSource(provider.getResourceAsStream(MAPPING)));
+            mapping.loadMapping(new InputSource(mappingIn));
             Unmarshaller unmarshaller = new Unmarshaller(mapping);
             return (J2EEServiceLocatorConfig) unmarshaller.unmarshal(new InputSource(in));
         } catch (Exception e) {
@@ -41,6 +42,7 @@ public class J2EEServiceLocatorConfigLoader {
         } finally {
             try {
                 in.close();
+                mappingIn.close();
             } catch (IOException ignore) {
             }
         }

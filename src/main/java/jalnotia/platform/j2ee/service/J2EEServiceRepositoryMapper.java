@@ -15,6 +15,7 @@ import javax.jms.Topic;
 import javax.jms.TopicConnectionFactory;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
 
@@ -58,8 +59,11 @@ public class J2EEServiceRepositoryMapper implements J2EEServiceLocator {
         return cache;
     }
 
-    protected J2EEServiceLocator getRepository(String logicalResourceName) {
+    protected J2EEServiceLocator getRepository(String logicalResourceName) throws NamingException {
         J2EEServiceLocator repos = (J2EEServiceLocator) this.serviceLocators.get(logicalResourceName);
+        if (repos == null) {
+            throw new NameNotFoundException("No configuration holds " + logicalResourceName);
+        }
         return repos;
     }
 

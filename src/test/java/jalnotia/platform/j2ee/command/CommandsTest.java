@@ -7,6 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -83,6 +87,7 @@ public class CommandsTest {
         assertEquals(Integer.valueOf(5), invoker.invoke(bean("add", 2, 3)));
         assertSame(ctx, Calculator.contexts.get(Calculator.contexts.size() - 1));
         assertEquals("2.5 kg", invoker.invoke(bean("describe", 2.5, "kg")));
+        assertEquals("null kg", invoker.invoke(bean("describe", null, "kg")));
         assertEquals("now", invoker.invoke(bean("now")));
         assertArrayEquals(new Object[] { 3, "now" },
                 invoker.invokeAll(new Command[] { bean("add", 1, 2), bean("now") }));
@@ -109,6 +114,12 @@ public class CommandsTest {
             fail("the target's exception was lost");
         } catch (InvocationTargetException e) {
             assertEquals("broken", e.getTargetException().getMessage());
+            // the failures go back to a remote client serialized
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            new ObjectOutputStream(bytes).writeObject(new CommandInvocationException(bean("fail", "broken"), e));
+            CommandInvocationException back = (CommandInvocationException) new ObjectInputStream(
+                    new ByteArrayInputStream(bytes.toByteArray())).readObject();
+            assertEquals("broken", back.getFailure().exception.getTargetException().getMessage());
         }
     }
 
@@ -165,6 +176,11 @@ public class CommandsTest {
         message.setObject(new SpringBeanCommand(Calculator.class.getName(), "add", new Object[] { 3, 4 }, "calculator"));
         mdb.onMessage(message);
         assertEquals(before + 1, Calculator.contexts.size());
+        // plain commands may travel with spring bean commands
+        message.setObject(new Command[] { bean("add", 1, 2),
+                new SpringBeanCommand(Calculator.class.getName(), "add", new Object[] { 3, 4 }, "calculator") });
+        mdb.onMessage(message);
+        assertEquals(before + 3, Calculator.contexts.size());
         assertFalse(container.rollbackOnly);
     }
 

@@ -38,13 +38,17 @@ public class SpringCommandInvokerMDB extends AbstractMessageDrivenBean implement
             final SpringBeanCommand[] cmds = (SpringBeanCommand[]) payload;
             for (int i = 0; i < cmds.length; i++) {
                 final SpringBeanCommand cmd = cmds[i];
-                cmd.setBeanFactory(beanFactory);
+                if (cmd != null) {
+                    cmd.setBeanFactory(beanFactory);
+                }
             }
         } else if (payload instanceof Object[]) {
             final Object[] objs = (Object[]) payload;
             for (int i = 0; i < objs.length; i++) {
-                final SpringBeanCommand cmd = (SpringBeanCommand) objs[i];
-                cmd.setBeanFactory(beanFactory);
+                // other commands of the array need no bean factory
+                if (objs[i] instanceof SpringBeanCommand) {
+                    ((SpringBeanCommand) objs[i]).setBeanFactory(beanFactory);
+                }
             }
         }
     }
