@@ -27,7 +27,7 @@ public class EventEvaluator implements TriggeringEventEvaluator {
     public boolean isTriggeringEvent(LoggingEvent event) {
     	
         String exceptionsToBeNotified = PropertiesUtil.getMainProperty(EMAIL_EXCEPTION_NOTIFICATION_ENABLE_LIST);
-        if ((exceptionsToBeNotified == null) || (exceptionsToBeNotified.trim () == null) || exceptionsToBeNotified.equalsIgnoreCase("")) 
+        if ((exceptionsToBeNotified == null) || (exceptionsToBeNotified.trim().length() == 0) || exceptionsToBeNotified.equalsIgnoreCase("")) 
         { return false;}
         
         if (exceptionsToBeNotified.equalsIgnoreCase("ALL")) return true;
@@ -38,8 +38,8 @@ public class EventEvaluator implements TriggeringEventEvaluator {
         String messageString=event.getRenderedMessage();
         if(messageString != null){
         	while (stk.hasMoreTokens()) {
-        		str =(String) stk.nextToken();   
-        		if (messageString.indexOf(str) != -1 ) 
+        		str =(String) stk.nextToken().trim();   
+        		if (str.length() > 0 && messageString.indexOf(str) != -1 ) 
         			return true;
         	}
         }

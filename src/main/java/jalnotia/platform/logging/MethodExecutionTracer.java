@@ -194,8 +194,11 @@ public class MethodExecutionTracer {
                         path = pathToWrite  + i + "-"+ob.getClass().getName() + ".xml";
                     try {
                         FileWriter fw = new FileWriter(path);
-                        fw.write(detailXMLMapper.convertDetailObjectToXML(ob));
-                        fw.close();
+                        try {
+                            fw.write(detailXMLMapper.convertDetailObjectToXML(ob));
+                        } finally {
+                            fw.close();
+                        }
                     } catch (IOException ioe) {
                         throw new LoggedJalnotiaRuntimeException(ioe);
                     }
@@ -305,7 +308,7 @@ public class MethodExecutionTracer {
                 buffer.append((char) c);
             }
         } catch (IOException ioe) {
-        	logger.error(ioe);
+        	throw new LoggedJalnotiaRuntimeException(ioe);
         }finally{
         	try{
 	        	reader.close();

@@ -199,6 +199,13 @@ public class LoggingTest {
         assertEquals(2, received.size());
         assertEquals("second", received.get(1).getRenderedMessage());
         assertEquals(Level.ERROR, received.get(1).getLevel());
+        // with the endpoint gone, the code that logs goes on
+        logger.addAppender(appender);
+        try {
+            logger.warn("nobody listens");
+        } finally {
+            logger.removeAppender(appender);
+        }
     }
 
     @Test

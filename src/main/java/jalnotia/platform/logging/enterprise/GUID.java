@@ -24,7 +24,8 @@ class GUID {
                 byte[] hostIP = InetAddress.getLocalHost().getAddress();
                 StringBuffer hostString = new StringBuffer(16);
                 for (int i = 0; i < hostIP.length; i++) {
-                    hostString.append(Integer.toString(128+hostIP[i],16));
+                    String hex = Integer.toString(128+hostIP[i],16);
+                    hostString.append(hex.length() == 1 ? "0" + hex : hex);
                 }
                 hostString.append(":"); //make sure there is a colon at the end
                                         // of the

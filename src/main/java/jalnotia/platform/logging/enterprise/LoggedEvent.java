@@ -129,7 +129,8 @@ public class LoggedEvent implements Serializable {
 
         String result = PropertiesToStringTransformer.getInstance().toString(
                 properties(), this.getClass().getName());
-        this.hashCode = result.hashCode();
+        if (this.hashCode == 0)
+            this.hashCode = result.hashCode();
         return result;
     }
 

@@ -109,9 +109,11 @@ public abstract class AppenderAttachableAppenderSkeleton extends
      */
     protected synchronized Appender[] appenderArray() {
         Collection tmp = new ArrayList();
-        for (Enumeration iter = container.getAllAppenders(); iter != null
-                && iter.hasMoreElements();) {
-            tmp.add(iter.nextElement());
+        synchronized (container) {
+            for (Enumeration iter = container.getAllAppenders(); iter != null
+                    && iter.hasMoreElements();) {
+                tmp.add(iter.nextElement());
+            }
         }
 
         Appender[] result = (Appender[]) tmp.toArray(new Appender[tmp.size()]);

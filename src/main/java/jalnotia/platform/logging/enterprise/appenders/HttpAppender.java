@@ -7,9 +7,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.spi.ErrorCode;
 import org.apache.log4j.spi.LoggingEvent;
-
-import jalnotia.platform.exceptions.JalnotiaRuntimeException;
 
 public class HttpAppender extends AppenderSkeleton {
 
@@ -36,7 +35,8 @@ public class HttpAppender extends AppenderSkeleton {
             out.close();
             conn.getInputStream().close();
         } catch (IOException e) {
-            throw new JalnotiaRuntimeException("Failed to communicate with " + this._httpURL, e);
+            // logging must not fail the code that logs: the error handler reports it
+            errorHandler.error("Failed to communicate with " + this._httpURL, e, ErrorCode.WRITE_FAILURE, event);
         } finally {
             if (null != out) {
                 try {

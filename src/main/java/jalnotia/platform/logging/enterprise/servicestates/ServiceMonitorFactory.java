@@ -45,10 +45,14 @@ public class ServiceMonitorFactory {
         Unmarshaller unmarshaller = new Unmarshaller(jalnotia.platform.logging.enterprise.servicestates.castor.MonitoredServices.class);
         unmarshaller.setMapping(loadMonitoredServicesMapping());
         InputStream is = new ClassLoaderProvider().getResourceAsStream(monitoredServicesConfig);
-        MonitoredServices monitoredServicesBean = (MonitoredServices) unmarshaller
-                .unmarshal(new InputSource(is));
-        is.close();
-        return monitoredServicesBean;
+        if (is == null) {
+            throw new IOException(monitoredServicesConfig + " not found");
+        }
+        try {
+            return (MonitoredServices) unmarshaller.unmarshal(new InputSource(is));
+        } finally {
+            is.close();
+        }
     }
 
     private static Mapping loadMonitoredServicesMapping() throws IOException, MappingException {
@@ -74,12 +78,12 @@ public class ServiceMonitorFactory {
         monitoredServices.put(monitoredService, createServiceMonitor(monitoredService, warnings));
     }
 
-    public static ServiceMonitor[] getServiceMonitors() {
+    public static synchronized ServiceMonitor[] getServiceMonitors() {
         ServiceMonitor[] monitors = new ServiceMonitor[monitoredServices.size()];
         return (ServiceMonitor[]) monitoredServices.values().toArray(monitors);
     }
 
-    public static ServiceMonitor getServiceMonitor(String serviceName) {
+    public static synchronized ServiceMonitor getServiceMonitor(String serviceName) {
         ServiceMonitor monitor = (ServiceMonitor) monitoredServices.get(serviceName);
         if (monitor == null) {
             addToMonitoredServices(serviceName);
@@ -93,7 +97,7 @@ public class ServiceMonitorFactory {
         return getServiceMonitor(sce.getServiceName());
     }
 
-    public static String[] getMonitoredServices() {
+    public static synchronized String[] getMonitoredServices() {
         String[] services = new String[monitoredServices.size()];
         return (String[]) monitoredServices.keySet().toArray(services);
     }
