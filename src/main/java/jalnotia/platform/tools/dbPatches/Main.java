@@ -77,6 +77,7 @@ public class Main extends VersionManagerOptions {
 				logger.error(e, e);
 
 			System.err.println("\n\n" + e.getMessage() + "\nPlease see log files for details.");
+			System.exit(1);
 		}
 	}
 

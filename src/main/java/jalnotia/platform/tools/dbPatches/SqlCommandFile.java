@@ -158,7 +158,7 @@ public class SqlCommandFile extends DbPatch {
                 statement.append(new StringBuffer().append(line).append("\n").toString());
             }
 
-            if (statement.length() > 0) {
+            if (statement.toString().trim().length() > 0) {
                 statements.add(statement.toString());
             }
         } catch (IOException e) {

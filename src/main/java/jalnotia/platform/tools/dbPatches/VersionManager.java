@@ -169,6 +169,7 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 		JDBCSource source = config.getDataSourceRepository()
 				.getJDBCDriverSource(logicalDataBase, databaseUser);
 		try {
+			closeConnections(); // the connection of a previous call
 			this.dbConnection = source.getConnection();
 
 		} catch (SQLException ex) {
@@ -240,10 +241,12 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 		return patch;
 	}
 
-	protected void recordSuccessfulUpgrade(String patchName) {
+	protected void recordSuccessfulUpgrade(String patchName) throws DbPatchException {
 		try {
 			this.appliedPatchesMgr.record(patchName, this.dbConnection);
-		} catch (DbPatchException ex) {									
+		} catch (DbPatchException ex) {
+			// a patch that is not recorded would be applied again: it fails
+			throw ex;
 		} catch (Exception ex) {
 			_logger.error(ex);
 		}
@@ -278,8 +281,11 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 						}
 					});
 	
-			apply(logicalDB);				
-			closeConnections();
+			try {
+				apply(logicalDB);
+			} finally {
+				closeConnections();
+			}
 		}
 	}
 	
@@ -328,6 +334,8 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 		return patchesToBeApplied;
 		}catch(DbPatchException ex) {
 			throw new DbPatchParserException("Error while creating instance of versionManager ",ex);
+		} finally {
+			closeConnections();
 		}
 		
 	}

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import jalnotia.platform.TestSupport;
+import jalnotia.platform.tools.dbPatches.parser.VersionManagerOptionsParser;
 
 /** Runs the DB patch tool from its main, as a user would, on bundles made here and an H2 database. */
 public class DbPatchToolTest {
@@ -171,6 +172,23 @@ public class DbPatchToolTest {
         assertEquals(List.of("main app_user 001_a.sql", "main app_user 002_again.sql"),
                 query("select patch_name from applied_patches order by update_timestamp, rownum"));
         assertFalse(query("select id from a").contains("9"));
+
+        // a patch that cannot be recorded fails, so it is not reported done
+        write("patchCatalog.txt", "main app_user 001_move.sql\nmain app_user 002_after.sql\n");
+        write("001_move.sql", "alter table applied_patches rename to moved_patches\n/\n");
+        run(login(bundle.getPath()));
+        assertEquals(1, status().size());
+        assertTrue(status().get(0), status().get(0).startsWith("001_move.sql Failed"));
+    }
+
+    @Test
+    public void previewLeavesNoConnectionOpen() throws Exception {
+        writeStandardBundle();
+        String[] args = login(bundle.getPath(), "-l");
+        VersionManager vm = new VersionManager(new VersionManagerOptionsParser(args).parse());
+        assertEquals(4, vm.getListOfPatchesToBeApplied().size());
+        vm.getListOfPatchesToBeApplied();
+        assertEquals(List.of("1"), query("select count(*) from information_schema.sessions"));
     }
 
     @Test

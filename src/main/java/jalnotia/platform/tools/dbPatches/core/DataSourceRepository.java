@@ -224,7 +224,9 @@ public class DataSourceRepository {
 			urlsContent.append(LINE_SEPARATOR);
 		}
 		String result = urlsContent.toString();
-		result = result.substring(0, result.lastIndexOf(LINE_SEPARATOR));
+		if (result.length() > 0) {
+			result = result.substring(0, result.lastIndexOf(LINE_SEPARATOR));
+		}
 		return result;
 	}
 

@@ -56,9 +56,12 @@ public class DbPatchFileUtil {
 		file = new File(fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(fileName));
-		if (text != null) {
-			bos.write(text);
-			bos.flush();
+		try {
+			if (text != null) {
+				bos.write(text);
+				bos.flush();
+			}
+		} finally {
 			bos.close();
 		}
 	}

@@ -39,8 +39,8 @@ public DbPatchLoader createDbPatchLoader(String bundleLocation){
 		else{
 			throw new LoggedJalnotiaRuntimeException("Invalid input path specified for db patches");
 		}
-	}	
-	return dbPatchLoader;
+		return dbPatchLoader;
+	}
 }
 
 public DbPatchLoader getDbPatchLoader(){

@@ -27,13 +27,19 @@ public class ZipFileDbPatchLoader extends DbPatchLoader {
 	public BufferedReader loadResource(String resourceName) throws DbPatchException {
 		String entryName = DatabasePatches.PATCH_RESOURCE_LOCATION + resourceName;
 		try {
-			ZipFile zip = new ZipFile(bundleFile);
+			final ZipFile zip = new ZipFile(bundleFile);
 			ZipEntry entry = zip.getEntry(entryName);
 			if (entry == null) {
 				zip.close();
 				throw new DbPatchException(entryName + " not found in " + bundleFile);
 			}
-			return new BufferedReader(new InputStreamReader(zip.getInputStream(entry), "ISO-8859-1"));
+			// closing the reader closes the archive too
+			return new BufferedReader(new InputStreamReader(zip.getInputStream(entry), "ISO-8859-1")) {
+				public void close() throws IOException {
+					super.close();
+					zip.close();
+				}
+			};
 		} catch (IOException e) {
 			throw new DbPatchException(e);
 		}
