@@ -130,22 +130,13 @@ public class J2EEServiceLocatorImpl implements J2EEServiceLocator {
      */
     public EJBLocalHome lookupLocalHome(String name, Class clazz)
             throws NamingException, ClassCastException {
-        Context ctx = null;
-        EJBLocalHome home = null;
-
         if (name == null || clazz == null) {
             throw new java.lang.IllegalArgumentException(
                     "null service name or Class for EJBLocalHome looup");
         }
 
-        ctx = getInitialContext(null);
-        try {
-            home = (EJBLocalHome) lookUp(name);
-        } finally {
-            ctx.close();
-        }
-
-        return home;
+        // lookUp resolves the name through the configuration, in its own context
+        return (EJBLocalHome) lookUp(name);
     }
 
     /*

@@ -27,7 +27,7 @@ public class EventEvaluator implements TriggeringEventEvaluator {
     public boolean isTriggeringEvent(LoggingEvent event) {
     	
         String exceptionsToBeNotified = PropertiesUtil.getMainProperty(EMAIL_EXCEPTION_NOTIFICATION_ENABLE_LIST);
-        if ((exceptionsToBeNotified == null) || (exceptionsToBeNotified.trim().length() == 0) || exceptionsToBeNotified.equalsIgnoreCase("")) 
+        if ((exceptionsToBeNotified == null) || (exceptionsToBeNotified.trim().length() == 0)) 
         { return false;}
         
         if (exceptionsToBeNotified.equalsIgnoreCase("ALL")) return true;

@@ -42,7 +42,10 @@ public class J2EEServiceLocatorConfigLoader {
         } finally {
             try {
                 in.close();
-                mappingIn.close();
+            } catch (IOException ignore) {
+            }
+            try {
+                if (mappingIn != null) mappingIn.close();
             } catch (IOException ignore) {
             }
         }
