@@ -17,8 +17,7 @@ public class DAUtil {
      * @return
      */
     public static String getStringValue( HashMap hm, String columnName ) {
-        String str = ( String ) hm.get( columnName );
-        return str;
+        return ( String ) hm.get( columnName );
     }
 
     /**
@@ -123,8 +122,7 @@ public class DAUtil {
      * @return
      */
     public static Date getDateValue( HashMap hm, String columnName ) {
-        Date date = ( Date ) hm.get( columnName );
-        return date;
+        return ( Date ) hm.get( columnName );
     }
 
     /**

@@ -302,8 +302,7 @@ public class JDBCMap {
 			replacer = addWhereClauseToStatement(sql, whereClauseTemplate, whereClauseNameValuePairs);
 		}
 
-		PreparedStatement ps = null;
-		ps = con.prepareStatement(sql.toString());
+		PreparedStatement ps = con.prepareStatement(sql.toString());
 		try {
 			// add the updated column values to stmt
 			int nextColNo = addObjectsToStatement(columnNameValuePairs, ps);
@@ -313,8 +312,7 @@ public class JDBCMap {
 				addWhereClauseObjectsToStatement(ps, replacer, whereClauseNameValuePairs, nextColNo);
 			}
 
-			int updateCount = ps.executeUpdate();
-			return updateCount;
+			return ps.executeUpdate();
 		} finally {
 			if (ps != null) {
 				ps.close();
@@ -331,8 +329,7 @@ public class JDBCMap {
 	protected String buildSqlString(Map columnNameValuePairs) {
 		StringBuffer sql = new StringBuffer("insert into " + ctx.getTableName() + "(");
 		StringBuffer valueString = new StringBuffer();
-		Iterator it = null;
-		it = getNonNullEntrySetIterator(columnNameValuePairs);
+		Iterator it = getNonNullEntrySetIterator(columnNameValuePairs);
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
 			String colName = entry.getKey().toString();
@@ -344,8 +341,7 @@ public class JDBCMap {
 			valueString.append('?');
 		}
 		sql.append(") VALUES (").append(valueString).append(')');
-		String sqlString = sql.toString();
-		return sqlString;
+		return sql.toString();
 	}
 
 	
@@ -353,8 +349,7 @@ public class JDBCMap {
         StringBuffer sql = new StringBuffer("update " + ctx.getTableName() + " set ");
 
         int i = 0;
-        Iterator it = null;
-        it = getNonNullEntrySetIterator(columnNameValuePairs);
+        Iterator it = getNonNullEntrySetIterator(columnNameValuePairs);
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             String colName = entry.getKey().toString();
@@ -378,8 +373,7 @@ public class JDBCMap {
 	 */
 	private int addObjectsToStatement(Map columnNameValuePairs, PreparedStatement pstmt) throws SQLException, IOException {
 		int colNo = 1;
-		Iterator it = null;
-		it = getNonNullEntrySetIterator(columnNameValuePairs);
+		Iterator it = getNonNullEntrySetIterator(columnNameValuePairs);
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
 
@@ -425,9 +419,9 @@ public class JDBCMap {
     }
 
 	
-	private Iterator getNonNullEntrySetIterator(Map logMessageProperties) {
+	private Iterator getNonNullEntrySetIterator(Map columnNameValuePairs) {
 		return new Iterator() {
-			Iterator iterator = logMessageProperties.entrySet().iterator();
+			Iterator iterator = columnNameValuePairs.entrySet().iterator();
 
 			Map.Entry nextVal;
 

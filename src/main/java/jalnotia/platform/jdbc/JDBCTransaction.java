@@ -110,7 +110,6 @@ public class JDBCTransaction {
 
 			rows = new Results(rs, fields);
 		} catch (Exception se) {
-			logger = LoggingFactory.getLogger(JDBCTransaction.class.getName());
 			logger.fatal(se);
 			throw new JalnotiaRuntimeException("Query could not be executed",se);
 		} finally {
@@ -123,7 +122,6 @@ public class JDBCTransaction {
 				}
 			}
 			catch(SQLException se){
-				logger = LoggingFactory.getLogger(JDBCTransaction.class.getName());
 				logger.fatal(se);
 				throw new JalnotiaRuntimeException("Could not close the database object",se);
 

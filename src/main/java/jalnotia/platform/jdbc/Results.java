@@ -50,9 +50,7 @@ public class Results {
                 throw new JalnotiaRuntimeException("Error in constructing JDBC Results", e);
             }
         }
-        logger.debug(new StringBuffer().
-                append("jalnotia.platform.jdbc.Results count = ").
-                append(rowCount).toString());
+        logger.debug("jalnotia.platform.jdbc.Results count = " + rowCount);
     }
 
     public Object getValue(int rowId, String colId) {

@@ -40,9 +40,7 @@ public class TieredNumberSequence implements NumberSequence
      */
     private void initSequence()
     {
-        int siteId = 0;
-
-        siteId = getDBId();
+        int siteId = getDBId();
 
         long rangeNo = rangeSequence.getNextNumber();
         if(rangeNo < 0) throw new SequenceOutOfRangeException("Range Sequence (" + rangeNo + ") must be >= 0");
@@ -59,8 +57,7 @@ public class TieredNumberSequence implements NumberSequence
      */
     protected int getDBId()
     {
-        int siteId = DatabaseIdFactory.getDatabaseId(jdbcSource);
-        return siteId;
+        return DatabaseIdFactory.getDatabaseId(jdbcSource);
     }
 
 

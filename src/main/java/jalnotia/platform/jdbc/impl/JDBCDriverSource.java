@@ -156,11 +156,9 @@ public class JDBCDriverSource implements Serializable, JDBCSource {
             }
        }
 
-       Connection conn = 
-           DriverManager.getConnection(getDatabaseUrl(),
-                                       getUserName(),
-                                       getPassword());
-       return conn;
+       return DriverManager.getConnection(getDatabaseUrl(),
+                                          getUserName(),
+                                          getPassword());
    }
 
     /**

@@ -20,9 +20,8 @@ public class ObfuscatedNumberSequence implements NumberSequence {
     
 	public long getNextNumber() {
         try {
-            long n = EncryptionUtil.getInstance()
+            return EncryptionUtil.getInstance()
 					.generateSecureIdFromSequence(sequence.getNextNumber());
-			return n;
         } catch (Exception e) {
             throw new SequenceOutOfRangeException(e);
         }
