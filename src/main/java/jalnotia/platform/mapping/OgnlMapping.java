@@ -12,14 +12,11 @@ public class OgnlMapping extends Mapping {
 	}
 
 	public Object getMappedValue(Object source) throws Exception {
-		Object value = Ognl.getValue(ognlExpression, source);
-
-		return value;
+		return Ognl.getValue(ognlExpression, source);
 	}
 
 	public String toString() {
-		return new StringBuffer().append(getClass().getName()).append("[")
-				.append(getColumnName()).append(", ").append(ognlExpression)
-				.append("]").toString();
+		return getClass().getName() + "[" + getColumnName() + ", "
+				+ ognlExpression + "]";
 	}
 }

@@ -120,8 +120,7 @@ public class RegexPatternMatcher {
 	 */
 	protected void addPatternOptions() {
 		patternOptions = new HashMap();
-		// 1 is the case-insensitive compile mask
-		patternOptions.put(PATTERN_IC, new Integer(1));
+		patternOptions.put(PATTERN_IC, new Integer(Perl5Compiler.CASE_INSENSITIVE_MASK));
 	}
 
 	/**
@@ -241,7 +240,6 @@ public class RegexPatternMatcher {
 		String processedPattern = null;
 		String option = null;
 		String possibleOption = null;
-		PatternInfo patternInfo = null;
 
 		for (final Iterator optionsItr = patternOptions.keySet().iterator(); optionsItr.hasNext(); )
 		{
@@ -251,8 +249,7 @@ public class RegexPatternMatcher {
 			{
 				processedPattern = pattern.substring(0, pattern.lastIndexOf(possibleOption));
 				option = pattern.substring(pattern.lastIndexOf(possibleOption));
-				patternInfo = new PatternInfo(processedPattern.trim(), option.trim());
-				return patternInfo;
+				return new PatternInfo(processedPattern.trim(), option.trim());
 			}
 		}
 

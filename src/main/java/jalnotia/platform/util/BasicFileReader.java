@@ -45,8 +45,7 @@ public class BasicFileReader {
 	 * @throws FileNotFoundException
 	 */
 	private void init() throws FileNotFoundException {
-		InputStream stream = null;
-		stream = new ClassLoaderProvider().getResourceAsStream(filePath);
+		InputStream stream = new ClassLoaderProvider().getResourceAsStream(filePath);
 
 		if (stream == null) {
 			throw new FileNotFoundException("Resource file [" + filePath

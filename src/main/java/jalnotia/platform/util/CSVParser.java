@@ -170,7 +170,6 @@ public class CSVParser {
 		if (value == null) {
 			return null;
 		}
-		String processedString = null;
 		char[] originalString = value.toCharArray();
 		char[] modifiedString = new char[originalString.length];
 		int i, start, end, j = 0;
@@ -193,8 +192,7 @@ public class CSVParser {
 			modifiedString[j++] = originalString[end - 1];
 		}
 
-		processedString = new String(modifiedString, 0, j);
-		return processedString;
+		return new String(modifiedString, 0, j);
 	}
 
 	public static Table getTable(byte[] content) throws IOException {

@@ -38,10 +38,8 @@ public class DetailXMLMapper {
 	}
 	
 	public Object convertXMLToDetailObject(Class detailClass, String xml, Mapping mapping) {
-		Object result = null;
 		StringReader stringReader = new StringReader(xml);
-		result = convertXMLToDetailObject(detailClass, stringReader, mapping);
-		return result;
+		return convertXMLToDetailObject(detailClass, stringReader, mapping);
 	}	
 
 	public Object convertXMLToDetailObject(Class detailClass, Reader reader, Mapping mapping) {

@@ -94,13 +94,10 @@ public class DocumentFormatter {
         log.setPriority(Priority.FATAL_ERROR); //limit amount of log output
         driver.setLogger(log);
 
-        // PDF renderer
-        driver.setRenderer(1);
+        driver.setRenderer(Driver.RENDER_PDF);
 
         driver.run();
-        byte[] content = out.toByteArray();
-       
-        return content;
+        return out.toByteArray();
     }
 
 

@@ -87,8 +87,7 @@ public class FlatFileReader {
 	public int readInt(int startPos, int fieldLen) throws FlatFileException {
 		isEOLN = false;
 		try {
-			int readIntVal = Integer.parseInt(readString(startPos, fieldLen));
-			return readIntVal;
+			return Integer.parseInt(readString(startPos, fieldLen));
 		} catch (NumberFormatException nfe) {
 			FlatFileException ffe = null;
 			if (isEOLN) {

@@ -13,7 +13,7 @@ import jalnotia.platform.logging.util.LoggingFactory;
 public class MappingUtil {
 
 	private static final Logger logger = LoggingFactory
-			.getLogger(classForName("jalnotia.platform.util.MappingUtil").getName());
+			.getLogger(MappingUtil.class.getName());
 
 	public static void copyFrom(Map mappings, Map context) {
 
@@ -31,11 +31,8 @@ public class MappingUtil {
 					}
 				}
 			} catch (OgnlException ognlEx) {
-				logger.error(
-						new StringBuffer().append("Failed to copy value from [")
-								.append(entry.getKey()).append("] to [").append(
-										entry.getValue()).append("]").toString(),
-						ognlEx);
+				logger.error("Failed to copy value from [" + entry.getKey()
+						+ "] to [" + entry.getValue() + "]", ognlEx);
 			}
 		}
 	}
@@ -56,20 +53,9 @@ public class MappingUtil {
 					}
 				}
 			} catch (OgnlException ognlEx) {
-				logger.error(
-						new StringBuffer().append("Failed to copy value from [")
-								.append(entry.getKey()).append("] to [").append(
-										entry.getValue()).append("]").toString(),
-						ognlEx);
+				logger.error("Failed to copy value from [" + entry.getKey()
+						+ "] to [" + entry.getValue() + "]", ognlEx);
 			}
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -25,7 +25,7 @@ import jalnotia.platform.logging.util.LoggingFactory;
  */
 public class ObjectFactory {
 	private static Logger _log = LoggingFactory
-			.getLogger(classForName("jalnotia.platform.util.ObjectFactory").getName());
+			.getLogger(ObjectFactory.class.getName());
 
 	private String defaultImplClassName;
 
@@ -55,7 +55,6 @@ public class ObjectFactory {
 						+ definedImplClassName);
 			}
 
-			Exception e = null;
 			String errorMessage = "Failed to create an " + definedImplClassName
 					+ ". (defined in system property " + implClassPropertyName
 					+ ")";
@@ -81,8 +80,7 @@ public class ObjectFactory {
 
 	protected Object createNewInstance(Class implClass)
 			throws InstantiationException, IllegalAccessException {
-		Object obj = implClass.newInstance();
-		return obj;
+		return implClass.newInstance();
 	}
 
 	private String getDefinedImplClassName() {
@@ -100,13 +98,5 @@ public class ObjectFactory {
 					defaultImplClassName);
 		}
 		return definedImplClassName;
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

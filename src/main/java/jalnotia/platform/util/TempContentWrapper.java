@@ -25,13 +25,11 @@ public class TempContentWrapper {
 	}
 
 	public OutputStream getOutputStream() throws IOException {
-		FileOutputStream fos = new FileOutputStream(this.tempFile);
-		return fos;
+		return new FileOutputStream(this.tempFile);
 	}
 
 	public InputStream getInputStream() throws IOException {
-		FileInputStream fis = new FileInputStream(this.tempFile);
-		return fis;
+		return new FileInputStream(this.tempFile);
 	}
 
 	protected void finalize() throws Throwable {

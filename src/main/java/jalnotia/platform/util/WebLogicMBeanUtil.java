@@ -84,8 +84,7 @@ public class WebLogicMBeanUtil
         }
         
         try {
-            Object response = getLocalMBeanServer().invoke(mbeanName, methodName, params, signatures);
-            return response;
+            return getLocalMBeanServer().invoke(mbeanName, methodName, params, signatures);
         }
         catch(Exception e) {
             throw new LoggedJalnotiaRuntimeException(e);

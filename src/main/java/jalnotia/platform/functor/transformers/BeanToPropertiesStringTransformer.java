@@ -32,7 +32,6 @@ public class BeanToPropertiesStringTransformer implements Transformer {
      * Utility to create a string of a bean's properties.
      */
     public String toString(Object bean) {
-        String result = (String) _chain.transform(bean);
-        return result;
+        return (String) _chain.transform(bean);
     }
 }

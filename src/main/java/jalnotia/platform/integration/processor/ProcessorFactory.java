@@ -16,8 +16,7 @@ public class ProcessorFactory {
 	}
 
 	public static Processor getProcessor(Object context) throws ProcessorException {
-		Processor processor = _repository.getProcessor(context);
-		return processor;
+		return _repository.getProcessor(context);
 	}
 
 }

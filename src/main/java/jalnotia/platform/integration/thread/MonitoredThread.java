@@ -40,8 +40,7 @@ public class MonitoredThread extends Thread {
   }
   
   public long elapsedTime () {
-    long elapsed = System.currentTimeMillis() - getStartTime();
-    return elapsed;
+    return System.currentTimeMillis() - getStartTime();
   }
   
   public long getStartTime () {

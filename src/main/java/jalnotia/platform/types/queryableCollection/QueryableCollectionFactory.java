@@ -15,8 +15,6 @@ public class QueryableCollectionFactory {
 	public QueryableCollection createQueryableCollection(String schemaId,
 			Collection accessPatterns, Collection objects)
 			throws QueryableCollectionUniquenessException {
-		QueryableCollectionImpl qci = new QueryableCollectionImpl(schemaId,
-				accessPatterns, objects);
-		return qci;
+		return new QueryableCollectionImpl(schemaId, accessPatterns, objects);
 	}
 }

@@ -36,15 +36,13 @@ public class ProcessorRepository {
      * go on are the OGNL expressions.
      */
     public Processor getProcessor(Object context) throws ProcessorException {
-        Processor processor = null;
 
         for (int i = 0; i < getMappings().length; i++) {
             ProcessorMapping mapping = getMappings()[i];
             if (mapping.isMatchingProcessor(context)) {
                 Class processorClass = mapping.getProcessorClass();
                 try {
-                    Object processorObject = processorClass.newInstance();
-                    return (Processor)processorObject;
+                    return (Processor) processorClass.newInstance();
                 } catch (InstantiationException e) {
                     throw new ProcessorException("Unable to create " + processorClass.getName(), e);
                 } catch (IllegalAccessException e) {

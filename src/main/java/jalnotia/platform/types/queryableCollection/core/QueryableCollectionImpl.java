@@ -112,8 +112,6 @@ public class QueryableCollectionImpl implements QueryableCollection {
 		Map apIndex = (Map) accessPatternIndices.get(accessPatternName);
 
 		Object key = ap.generateHashKeyFromFieldValues(paramValues);
-		Object o = apIndex.get(key);
-
-		return o;
+		return apIndex.get(key);
 	}
 }
