@@ -33,17 +33,17 @@ public class FTPConnectionDetail implements Serializable {
     }
 
     /**
-     * @return Returns the ftpBinaryTransficMode.
+     * @return Returns the ftpBinaryTransferMode.
      */
     public boolean isBinaryTransferMode() {
         return isBinaryTransferMode;
     }
 
     /**
-     * @param ftpBinaryTransficMode The ftpBinaryTransficMode to set.
+     * @param ftpBinaryTransferMode The ftpBinaryTransferMode to set.
      */
-    public void setBinaryTransferMode(boolean ftpBinaryTransficMode) {
-        this.isBinaryTransferMode = ftpBinaryTransficMode;
+    public void setBinaryTransferMode(boolean ftpBinaryTransferMode) {
+        this.isBinaryTransferMode = ftpBinaryTransferMode;
     }
 
     /**

@@ -106,7 +106,6 @@ public class OronicFTPClient implements FTPClient {
             try {
                 if (!ftp.login(ftpConDet.getLogin(), ftpConDet.getPassword())) {
                     ftp.logout();
-                    success = false;
                     throw new LoggedCommunicationException("Could not login to server : "
                             + server);
                 }
@@ -116,7 +115,6 @@ public class OronicFTPClient implements FTPClient {
                 }
                 success = true;
             } catch(FTPConnectionClosedException ftpcce) {
-                    success = false;
                 throw new LoggedCommunicationException("Server closed connection.", ftpcce);
             } finally {
                 if (!success && ftp.isConnected()) {
@@ -191,9 +189,7 @@ public class OronicFTPClient implements FTPClient {
     public static void main(String[] args) throws LoggedCommunicationException, IOException {
         OronicFTPClient ftp = new OronicFTPClient(new FTPConnectionDetail(args[0],args[1],args[2],Boolean.valueOf(args[3]).booleanValue()));
         String[] files = ftp.listNames("");
-        String file = null;
         for (int i = 0; i < files.length; i++) {
-            file = files[i];
             System.out.println(files[i]);
         }
     }

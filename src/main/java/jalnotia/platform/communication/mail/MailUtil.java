@@ -237,9 +237,9 @@ public class MailUtil {
 	private void sendMail(MailInfo mailInfo, DataSource[] attachments)
 			throws LoggedCommunicationException {
 		try {
-			MimeMessage mimemessge = generateMimeMessage(mailInfo,
+			MimeMessage mimeMessage = generateMimeMessage(mailInfo,
 					attachments);
-			sendMail(mimemessge);
+			sendMail(mimeMessage);
 		} catch (SendFailedException e) {
 			throw new LoggedCommunicationException(e);
 		} catch (MessagingException e) {
@@ -247,9 +247,9 @@ public class MailUtil {
 		}
 	}
     
-	protected void sendMail(MimeMessage mimemessge) throws MessagingException 
+	protected void sendMail(MimeMessage mimeMessage) throws MessagingException 
 	{
-		Transport.send(mimemessge);
+		Transport.send(mimeMessage);
 	}
     private MimeMessage generateMimeMessage(MailInfo mailInfo,DataSource[] attachments)
     		throws MessagingException
@@ -264,15 +264,15 @@ public class MailUtil {
 		mimemessage.setFrom(this.getInternetAddress(mailInfo.getFromAddress()));
 		if (mailInfo.getToAddresses() != null) {
 		    mimemessage.setRecipients(MimeMessage.RecipientType.TO, this
-		            .getInternetAddresseses(mailInfo.getToAddresses()));
+		            .getInternetAddresses(mailInfo.getToAddresses()));
 		}
 		if (mailInfo.getReplyToAddresses() != null) {
 		    mimemessage.setReplyTo(this
-		            .getInternetAddresseses(mailInfo.getReplyToAddresses()));
+		            .getInternetAddresses(mailInfo.getReplyToAddresses()));
 		}
 		if (mailInfo.getCcAddresses() != null) {
 		    mimemessage.setRecipients(MimeMessage.RecipientType.CC, this
-		            .getInternetAddresseses(mailInfo.getCcAddresses()));
+		            .getInternetAddresses(mailInfo.getCcAddresses()));
 		}
 		if (mailInfo.getSubject() != null) {
 		    mimemessage.setSubject(mailInfo.getSubject());
@@ -293,7 +293,7 @@ public class MailUtil {
 		return mimemessage;
     }
     
-    private InternetAddress[] getInternetAddresseses(String[] address)
+    private InternetAddress[] getInternetAddresses(String[] address)
             throws AddressException {
         InternetAddress[] iaddress = new InternetAddress[address.length];
         for (int i = 0; i < address.length; i++) {
