@@ -294,8 +294,7 @@ public class DomainNameProperty {
 	 */
 	public String formDomainString(String serverName, String serverPort) {
 		if (isValidName(serverName) && isValidPort(serverPort)) {
-			return new StringBuffer().append(serverName).append(DOMAIN_PORT_DELIMITER)
-					.append(serverPort).toString();
+			return serverName + DOMAIN_PORT_DELIMITER + serverPort;
 		}
 		return null;
 	}
@@ -310,8 +309,7 @@ public class DomainNameProperty {
 	 */
 	public String formDomainString(String serverName, int serverPort) {
 		if (isValidName(serverName) && serverPort > 0) {
-			return new StringBuffer().append(serverName).append(DOMAIN_PORT_DELIMITER)
-					.append(serverPort).toString();
+			return serverName + DOMAIN_PORT_DELIMITER + serverPort;
 		}
 		return null;
 	}

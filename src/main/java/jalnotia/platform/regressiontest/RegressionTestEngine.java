@@ -162,8 +162,7 @@ public class RegressionTestEngine extends TestCase {
 		}
 
 		try {
-			Object obj = transformer.convertXMLToDetailObject(RegressionTestBucket.class, reader);
-			testBucket = (RegressionTestBucket)obj;
+			testBucket = (RegressionTestBucket) transformer.convertXMLToDetailObject(RegressionTestBucket.class, reader);
 		} catch (ClassCastException ex) {
 			logger.error("Failed to cast de-serialized object\n" + ex);
 			throw ex;

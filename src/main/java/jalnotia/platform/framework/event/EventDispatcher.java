@@ -9,10 +9,7 @@ import jalnotia.platform.logging.util.LoggingFactory;
 
 public abstract class EventDispatcher {
 
-    // The class used for the logger name is resolved lazily and cached
-    private static Logger logger = LoggingFactory.getLogger( (EventDispatcher.eventDispatcherClass == null
-            ? (EventDispatcher.eventDispatcherClass = loadClass( "jalnotia.platform.framework.event.EventDispatcher" ))
-            : EventDispatcher.eventDispatcherClass).getName() );
+    private static Logger logger = LoggingFactory.getLogger( EventDispatcher.class.getName() );
     private static ListenerRegistry eventListenerRegistry = ListenerRegistry.getInstance();
     private static EventMgr eventMgr = EventMgr.getInstance();
 
@@ -36,14 +33,4 @@ public abstract class EventDispatcher {
     protected abstract void processEvent( Event event, EventListener listener ) throws EventException;
 
     protected void reset() {}
-
-    static Class loadClass( String name ) {
-        try {
-            return Class.forName( name );
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-
-    static Class eventDispatcherClass;
 }

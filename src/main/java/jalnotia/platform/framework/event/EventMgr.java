@@ -11,10 +11,7 @@ public final class EventMgr {
 
     private static EventMgr _instance;
     private static Map eventDispatchers = new Hashtable();
-    // The class used for the logger name is resolved lazily and cached
-    private static Logger logger = LoggingFactory.getLogger( (EventMgr.eventMgrClass == null
-            ? (EventMgr.eventMgrClass = loadClass( "jalnotia.platform.framework.event.EventMgr" ))
-            : EventMgr.eventMgrClass).getName() );
+    private static Logger logger = LoggingFactory.getLogger( EventMgr.class.getName() );
 
     /**
      * This method always returns an instance of this class
@@ -95,14 +92,4 @@ public final class EventMgr {
             throw new EventException( "[" + dispatcher + "] is not an EventDispatcher", e );
         }
     }
-
-    static Class loadClass( String name ) {
-        try {
-            return Class.forName( name );
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-
-    static Class eventMgrClass;
 }

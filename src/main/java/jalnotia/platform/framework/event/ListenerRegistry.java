@@ -13,10 +13,7 @@ import jalnotia.platform.logging.util.LoggingFactory;
 public final class ListenerRegistry {
 
     private static ListenerRegistry _instance;
-    // The class used for the logger name is resolved lazily and cached
-    private static Logger logger = LoggingFactory.getLogger( (ListenerRegistry.listenerRegistryClass == null
-            ? (ListenerRegistry.listenerRegistryClass = loadClass( "jalnotia.platform.framework.event.ListenerRegistry" ))
-            : ListenerRegistry.listenerRegistryClass).getName() );
+    private static Logger logger = LoggingFactory.getLogger( ListenerRegistry.class.getName() );
     private static Hashtable eventListeners = new Hashtable();
     static Object commonLock = new Object();
 
@@ -74,9 +71,9 @@ public final class ListenerRegistry {
         }
 
         if ( eventListeners.containsKey( event ) ) {
-            List listerners = (List) eventListeners.get( event );
+            List listeners = (List) eventListeners.get( event );
             synchronized (commonLock) {
-                if ( listerners != null ) listerners.remove( listener );
+                if ( listeners != null ) listeners.remove( listener );
             }
             logger.warn( "Listener [" + listener + "] Removed successfully against Event[" + event + "]" );
         } else {
@@ -123,14 +120,4 @@ public final class ListenerRegistry {
         
         return true;        
     }    
-
-    static Class loadClass( String name ) {
-        try {
-            return Class.forName( name );
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-
-    static Class listenerRegistryClass;
 }

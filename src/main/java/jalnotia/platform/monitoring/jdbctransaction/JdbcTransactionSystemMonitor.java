@@ -48,7 +48,7 @@ public class JdbcTransactionSystemMonitor implements SystemMonitor{
 			try {
 				SystemStatistics rs = getSystemStatistics();
 				rs.setEndTime(System.currentTimeMillis());
-				PerformanceProfile.addSystemStatistics("JdbcTransactionSystemStatistics", rs);				
+				PerformanceProfile.addSystemStatistics(PerformanceProfile.JDBCTRANSACTION_SYSTEM_STATISTICS, rs);				
 			}
 			finally {
 				//No matter what, reset the statistics

@@ -68,7 +68,7 @@ public class PartnerSystemMonitor {
 					try {
 						SystemStatistics rs = getSystemStatistics();
 						rs.setEndTime(System.currentTimeMillis());
-						PerformanceProfile.addSystemStatistics("PartnerSystemStatistics", rs);				
+						PerformanceProfile.addSystemStatistics(PerformanceProfile.PARTNER_SYSTEM_STATISTICS, rs);				
 					}
 					finally {
 						//No matter what the reset the thread local

@@ -91,7 +91,7 @@ public class RemoteSystemMonitor {
 			try {
 				RemoteSystemStatistics rs = getRemoteSystemStatistics();
 				rs.setEndTime(System.currentTimeMillis());
-				PerformanceProfile.addSystemStatistics("RemoteSystemStatistics", rs);				
+				PerformanceProfile.addSystemStatistics(PerformanceProfile.REMOTE_SYSTEM_STATISTICS, rs);				
 			}
 			finally {
 				//No matter what the reset the thread local

@@ -60,7 +60,7 @@ public class WebServicesSystemMonitor implements SystemMonitor {
                 // End the Timings
                 rs.setEndTime(System.currentTimeMillis());
                 // Add to Performance Profile
-                PerformanceProfile.addSystemStatistics("WebserviceSystemStatistics", rs);
+                PerformanceProfile.addSystemStatistics(PerformanceProfile.WEBSERVICE_SYSTEM_STATISTICS, rs);
             }
             finally {
             	setSystemStatistics(null);

@@ -8,6 +8,7 @@ import jalnotia.platform.appmgmt.config.configmgr.ConfigMgr;
 import jalnotia.platform.appmgmt.config.configmgr.ConfigMgrException;
 import jalnotia.platform.appmgmt.config.configmgr.ConfigSetUnavailableException;
 import jalnotia.platform.appmgmt.config.configmgr.NotificationListener;
+import jalnotia.platform.config.PropertiesUtil;
 import jalnotia.platform.resource.ClassLoaderProvider;
 import jalnotia.platform.util.StringUtil;
 
@@ -71,18 +72,14 @@ public class ConfigMgrLiteImpl implements ConfigMgr {
 	public void destroy() throws ConfigMgrException {
 	}
 
-	static Class	propertiesUtilClass;
-	static Class	objectClass;
-	
     private static InputStream getResourceAsStream(String configsetName) {
-      InputStream is = null;
-      is = new ClassLoaderProvider().getResourceAsStream(configsetName);
+      InputStream is = new ClassLoaderProvider().getResourceAsStream(configsetName);
       if (is == null)
         is = Thread.currentThread().getContextClassLoader().getResourceAsStream(configsetName);
       else if(is == null){
-      	is = (propertiesUtilClass == null?(propertiesUtilClass=classForName("jalnotia.platform.config.PropertiesUtil")):propertiesUtilClass).getResourceAsStream(configsetName);
+      	is = PropertiesUtil.class.getResourceAsStream(configsetName);
       }else if(is == null){
-      	is = (objectClass == null?(objectClass=classForName("java.lang.Object")):objectClass).getClassLoader().getResourceAsStream(configsetName);
+      	is = Object.class.getClassLoader().getResourceAsStream(configsetName);
       }
       return is;
     }
@@ -100,11 +97,4 @@ public class ConfigMgrLiteImpl implements ConfigMgr {
 			}
 		}
 	}
-    static Class classForName(String className){
-    	try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
 }
