@@ -27,12 +27,7 @@ public class EJBHomeFactory {
   
   private EJBHomeFactory() throws NamingException
   {
-    try{
-          ic = new InitialContext();
-    }
-    catch(NamingException ne) {
-            throw ne;
-    }
+    ic = new InitialContext();
   }
 
   private EJBHomeFactory(InitialContext iCtx)
@@ -62,41 +57,22 @@ public class EJBHomeFactory {
 
   public EJBLocalHome lookupLocalHome(String name, Class homeClass) throws NamingException, ClassCastException
   {
-       EJBLocalHome home = null;
-       
-       try{
-            Object objRef = this.lookupObjectReference(name);
-             home = (EJBLocalHome)PortableRemoteObject.
-                                                                        narrow(objRef, homeClass);
-       
-       }
-       catch(NamingException ne)
-       {
-        throw ne;
-       }
-       catch(ClassCastException cce)
-            {
-                throw cce;
-            }
+       Object objRef = this.lookupObjectReference(name);
 
-       return home;
+       return (EJBLocalHome)PortableRemoteObject.narrow(objRef, homeClass);
   }  
  
   public EJBHome lookupHome(String name, Class homeClass) throws NamingException, ClassCastException
   {
        Object objRef = this.lookupObjectReference(name);
 
-       EJBHome home = (EJBHome)PortableRemoteObject.
-                                                                        narrow(objRef, homeClass);
-                                                                        
-       return home;  
+       return (EJBHome)PortableRemoteObject.narrow(objRef, homeClass);
   }
 
   public DataSource lookupDataSource(String logicalName)
     throws NamingException, ClassCastException {
 		  Context envCtx = (Context) ic.lookup("java:comp/env");
-		  DataSource source = (DataSource) this.lookupObjectReference(logicalName, envCtx);
-		  return source;  
+		  return (DataSource) this.lookupObjectReference(logicalName, envCtx);
   }
 
   public Object getLocalObj(String pJndiLookupName, Class homeClass) throws EJBException, NamingException 
@@ -105,8 +81,7 @@ public class EJBHomeFactory {
       EJBLocalHome objLocalHome = lookupLocalHome(pJndiLookupName, homeClass);
 
       Method m = objLocalHome.getClass().getDeclaredMethod("create");
-      Object obj = m.invoke(objLocalHome);
-      return obj;
+      return m.invoke(objLocalHome);
     }
     catch(NoSuchMethodException ne) {
       throw new EJBException(ne);
@@ -125,8 +100,7 @@ public class EJBHomeFactory {
       EJBHome objLocalHome = lookupHome(pJndiLookupName, homeClass);
 
       Method m = objLocalHome.getClass().getDeclaredMethod("create");
-      Object obj = m.invoke(objLocalHome);
-      return obj;
+      return m.invoke(objLocalHome);
     }
     catch(NoSuchMethodException ne) {
       throw new EJBException(ne);

@@ -103,9 +103,7 @@ public class J2EEServiceLocatorFactory {
         J2EEServiceLocator actualLocator = new J2EEServiceLocatorImpl(config);
         J2EEServiceLocator delegate = new J2EEServiceLocatorDelegate(
                 actualLocator);
-        J2EEServiceLocator cachedLocator = new CachingJ2EEServiceLocatorImpl(
-                delegate);
-        locator = cachedLocator;
+        locator = new CachingJ2EEServiceLocatorImpl(delegate);
     }
 
     /**

@@ -30,8 +30,7 @@ public class SpringBeanCommand extends AbstractCommand {
 					new IllegalStateException("Missing bean factory"));
 		}
 		try {
-			Object target = getBeanFactory().getBean(getBeanName());
-			return target;
+			return getBeanFactory().getBean(getBeanName());
 		}
 		catch (Exception e) {
 			throw new CommandTargetException("Unable to create instance of " + this.toString(), e);	

@@ -30,7 +30,7 @@ import jalnotia.platform.j2ee.J2EEServiceLocator;
  */
 public class J2EEServiceRepositoryMapper implements J2EEServiceLocator {
 
-    private List ServiceLocatorConfigurations = new ArrayList();
+    private List serviceLocatorConfigurations = new ArrayList();
 
     private Map serviceLocators = new HashMap();
 
@@ -39,8 +39,7 @@ public class J2EEServiceRepositoryMapper implements J2EEServiceLocator {
         while (iterator.hasNext()) {
             String name = (String) iterator.next();
             if (this.serviceLocators.containsKey(name)) {
-                throw new IllegalArgumentException(new StringBuffer().append("Conflict in jndi name ").append(name)
-                        .toString());
+                throw new IllegalArgumentException("Conflict in jndi name " + name);
             }
         }
         J2EEServiceLocator locator = createLocator(config);
@@ -55,8 +54,7 @@ public class J2EEServiceRepositoryMapper implements J2EEServiceLocator {
         Hashtable env = new Hashtable(config.getJndiProperties());
         Context context = new InitialContext(env);
         J2EEServiceLocator locator = new J2EEServiceRepositoryImpl(context, config.getJndiPrefix());
-        J2EEServiceLocator cache = new CachingJ2EEServiceLocatorImpl(locator);
-        return cache;
+        return new CachingJ2EEServiceLocatorImpl(locator);
     }
 
     protected J2EEServiceLocator getRepository(String logicalResourceName) throws NamingException {
