@@ -38,7 +38,7 @@ public class EventEvaluator implements TriggeringEventEvaluator {
         String messageString=event.getRenderedMessage();
         if(messageString != null){
         	while (stk.hasMoreTokens()) {
-        		str =(String) stk.nextToken().trim();   
+        		str = stk.nextToken().trim();   
         		if (str.length() > 0 && messageString.indexOf(str) != -1 ) 
         			return true;
         	}

@@ -41,7 +41,7 @@ public class MethodExecutionTracer {
     
     /** The system Log. */
     private static Logger logger =
-        LoggingFactory.getLogger(((MethodExecutionTracer.tracerClass==null)? (tracerClass =  classForName("jalnotia.platform.logging.MethodExecutionTracer")): MethodExecutionTracer.tracerClass).getName());
+        LoggingFactory.getLogger(MethodExecutionTracer.class.getName());
 
     /** Field INPUT_TYPE. */
     public static String INPUT_TYPE = "inputs";
@@ -50,7 +50,7 @@ public class MethodExecutionTracer {
     public static String OUTPUT_TYPE = "output";
 	
     /** Field FQCN. */
-    private static final String FQCN = (MethodExecutionTracer.tracerClass==null)? (tracerClass =  classForName("jalnotia.platform.logging.MethodExecutionTracer")).getName() :MethodExecutionTracer.tracerClass.getName();
+    private static final String FQCN = MethodExecutionTracer.class.getName();
     
     /** Field tracingLevel. */
     private static int tracingLevel = new Integer(PropertiesUtil.getMainProperty("jalnotia.platform.logging.MethodExecutionTracer.level")).intValue();
@@ -58,8 +58,8 @@ public class MethodExecutionTracer {
     /** Field logDir. */
     private static String logDir = PropertiesUtil.getMainProperty("jalnotia.platform.logging.MethodExecutionTracer.logDir");
 
-    /** Field traceUniqueIndetfier. */
-    private String traceUniqueIndetfier;
+    /** Field traceUniqueIdentifier. */
+    private String traceUniqueIdentifier;
 
     /** Field traceTimeStamp. */
     private String traceTimeStamp;
@@ -117,7 +117,7 @@ public class MethodExecutionTracer {
     /**
      * It creates the execution tracer. Not meant for instantiating directly
      * 
-     * @param traceUniqueIndetfier an Unique string identifier for the localizing
+     * @param traceUniqueIdentifier an Unique string identifier for the localizing
      *            the target directory to write the inputs and outputs of the runtime dump.
      * @param className fully qualified className of the method at which tracer
      *            is instantiated.
@@ -126,9 +126,9 @@ public class MethodExecutionTracer {
      * @param traceTimeStamp TimeStamp at which localizing folder is constructed.
      * @param detailXMLMapper helper object reference for dumping utility.
      */
-    public MethodExecutionTracer(String traceUniqueIndetfier, String className,
+    public MethodExecutionTracer(String traceUniqueIdentifier, String className,
         String methodName, String traceTimeStamp,DetailXMLMapper detailXMLMapper) {
-        this.traceUniqueIndetfier = traceUniqueIndetfier;
+        this.traceUniqueIdentifier = traceUniqueIdentifier;
         this.className = className;
         this.methodName = methodName;
         this.traceTimeStamp = traceTimeStamp;
@@ -228,7 +228,7 @@ public class MethodExecutionTracer {
         }
         pathToWrite.append(met.methodName);
         pathToWrite.append(File.separator);
-        pathToWrite.append(met.traceUniqueIndetfier);
+        pathToWrite.append(met.traceUniqueIdentifier);
         pathToWrite.append(File.separator);
         pathToWrite.append(met.traceTimeStamp.replace(' ', '-').replace(':', '-'));
         pathToWrite.append(File.separator);
@@ -353,16 +353,5 @@ public class MethodExecutionTracer {
         if(scenarioId != "") baseDirectory = baseDirectory+"/"+scenarioId;
         return baseDirectory;
     }
-    
-    /**
-     * Internal use only to support Class api in this JDK version.
-     */
-    static Class classForName(String className) {
-        try { return Class.forName(className); }
-        catch (ClassNotFoundException e) { throw new NoClassDefFoundError (e.getMessage()); }
-    }  
-    static Class tracerClass ;
-
-    static Class systemClass ;
 
 }

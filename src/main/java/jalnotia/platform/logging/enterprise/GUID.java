@@ -50,9 +50,7 @@ class GUID {
      * @return The guid value, hostID plus the UID value.
      */
     Object getID() {
-        String id = new StringBuffer().append(getHostID()).append(
-                new UID().toString()).toString();
-        return id;
+        return getHostID() + new UID().toString();
     }
 
 }

@@ -80,8 +80,7 @@ public class LoggedEvent implements Serializable {
      */
     public final String loggerName() {
         if (loggerName == null) {
-            loggerName = new StringBuffer().append(loggerPrefix()).append(".")
-                    .append(eventName()).toString();
+            loggerName = loggerPrefix() + "." + eventName();
         }
         return loggerName;
     }

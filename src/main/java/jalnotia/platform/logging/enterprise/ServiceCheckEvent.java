@@ -244,8 +244,7 @@ public class ServiceCheckEvent extends LoggedEvent {
      * @return "serviceCheck." + the name of the service.
      */
     protected String eventName() {
-        return new StringBuffer("serviceCheck.").append(getServiceName())
-                .toString();
+        return "serviceCheck." + getServiceName();
     }
 
 }

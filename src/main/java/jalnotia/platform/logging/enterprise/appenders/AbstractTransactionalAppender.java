@@ -138,9 +138,7 @@ public abstract class AbstractTransactionalAppender extends
     }
 
     final Collection removeEventBuffer(Xid xid) {
-        Collection events;
-        events = (Collection) transactionalEvents.remove(xid);
-        return events;
+        return (Collection) transactionalEvents.remove(xid);
     }
 
     /**

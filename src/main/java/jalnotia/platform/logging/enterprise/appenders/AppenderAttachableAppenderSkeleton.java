@@ -116,8 +116,7 @@ public abstract class AppenderAttachableAppenderSkeleton extends
             }
         }
 
-        Appender[] result = (Appender[]) tmp.toArray(new Appender[tmp.size()]);
-        return result;
+        return (Appender[]) tmp.toArray(new Appender[tmp.size()]);
     }
 
     /**

@@ -8,10 +8,10 @@ import javax.transaction.xa.XAResource;
 public interface TransactionEventDispatcher extends XAResource {
     
     /** Used by the transactional appender to register with us. */
-    void addTransactionListener(TransactionEventListener txnLoger);
+    void addTransactionListener(TransactionEventListener listener);
     
     /** Used by the transactional appender to deregister with us. */ 
-    void removeTransactionListener(TransactionEventListener txnLoger);
+    void removeTransactionListener(TransactionEventListener listener);
 
     /** Enlists this dispatcher in the given transaction. */
     void enlistForTransaction(Transaction transaction) throws RollbackException, SystemException;

@@ -48,8 +48,7 @@ public class ServiceMonitor {
 
     public boolean isEventSignificant(ServiceCheckEvent sce) {
         setLatestEvent(sce);
-        // status code 0 is treated as OK, everything else as not OK
-        if (sce.getStatusCode() == 0) {
+        if (sce.getStatusCode() == ServiceCheckEvent.OK) {
             return currentState.isOkEventSignificant(this);
         } else {
             return currentState.isNotOkEventSignificant(this);
@@ -65,7 +64,7 @@ public class ServiceMonitor {
             return latestEvent.getStatusCode();
         }
         // no event received yet
-        return 3;
+        return ServiceCheckEvent.UNKNOWN;
     }
 
     public ServiceCheckEvent getLatestEvent() {
