@@ -49,8 +49,8 @@ public abstract class DbPatchExecutionEventGenerator {
     private void constructLoggingEventListener() {
         eventListener = new DbPatchExecutionEventListener() {
             public void performAction(DbPatchExecutionEvent event) {
-                String description = new StringBuffer().append(event.getDbPatch().getPatchName()).append(" - ").append(
-                        event.getDbPatch().getPurpose()).append(", by ").append(event.getDbPatch().getAuthor()).toString();
+                String description = event.getDbPatch().getPatchName() + " - "
+                        + event.getDbPatch().getPurpose() + ", by " + event.getDbPatch().getAuthor();
                 if (event.getExecutionResult()) {
                     // success
                     _logger.info(description);

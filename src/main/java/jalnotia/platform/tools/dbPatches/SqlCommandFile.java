@@ -44,7 +44,7 @@ public class SqlCommandFile extends DbPatch {
         for (int i=0; i<statements.length; i++) {
             String statement = statements[i];
             try {
-            	_logger.info(new String("Executing following statement with Db Login ***"+getDatabaseLogin()+"***..... " + "\n\n" + statement.substring(0,statement.lastIndexOf("\n"))));
+            	_logger.info("Executing following statement with Db Login ***"+getDatabaseLogin()+"***..... " + "\n\n" + statement.substring(0,statement.lastIndexOf("\n")));
                 cmd.execute(statement);
                 _logger.info("Executed successfully.");
             } catch( SQLException e ) {
@@ -54,7 +54,7 @@ public class SqlCommandFile extends DbPatch {
                 	_logger.error("Failure in execution.");
                     getAssociatedDbPatchExecutionEvent().setExecutionResult(false);
                     getAssociatedDbPatchExecutionEvent().setDbPatchException(dbe);
-                    getAssociatedDbPatchExecutionEvent().setDbPatchExecutionEventSource(new DbPatchExecutionEventSource("executionException"));
+                    getAssociatedDbPatchExecutionEvent().setDbPatchExecutionEventSource(new DbPatchExecutionEventSource(DbPatchExecutionEventSource.EXECUTION_EXCEPTION));
                     notifyListeners(getAssociatedDbPatchExecutionEvent());                    		
                     // a listener may have asked to cancel the process
                     if(getCancelProcess()){
@@ -98,15 +98,14 @@ public class SqlCommandFile extends DbPatch {
             return null;
         }
 
-        String value = comment.substring(labelIndex + label.length()).trim();
-        return value;
+        return comment.substring(labelIndex + label.length()).trim();
     }
 
     private void closeReader(Reader r) {
         try {
             r.close();
         } catch (IOException e) {
-            _logger.warn(new StringBuffer().append("Failed to close ").append(getPatchName()).toString(), e);
+            _logger.warn("Failed to close " + getPatchName(), e);
         }
     }
 
@@ -134,7 +133,7 @@ public class SqlCommandFile extends DbPatch {
             while (null != (line = reader.readLine())) {
                 if (line.trim().length() == 0) {
                     if (statement.length() > 0) {
-                        statement.append(new StringBuffer().append("\n").toString());
+                        statement.append("\n");
                     }
 
                     continue;
@@ -144,18 +143,18 @@ public class SqlCommandFile extends DbPatch {
                     String comment = line.substring(line.indexOf("--"));
                     processSqlComment(comment);
                     line = line.substring(0, line.indexOf("--"));
-                    statement.append(new StringBuffer().append(line).append("\n").toString());
+                    statement.append(line).append("\n");
                     continue;
                 }
 
                 if (line.equals("/")) {
-                    statement.append(new StringBuffer().append("\n").toString());
+                    statement.append("\n");
                     statements.add(statement.toString());
                     statement.setLength(0);
                     continue;
                 }
 
-                statement.append(new StringBuffer().append(line).append("\n").toString());
+                statement.append(line).append("\n");
             }
 
             if (statement.toString().trim().length() > 0) {

@@ -127,10 +127,9 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 					} catch (SQLException ex) {
 						throw new DbPatchException(ex);
 					}
-					String description = new StringBuffer().append(
-							"Applying patch with purpose- ").append(
-							event.getDbPatch().getPurpose()).append(", by ")
-							.append(event.getDbPatch().getAuthor()).toString();
+					String description = "Applying patch with purpose- "
+							+ event.getDbPatch().getPurpose() + ", by "
+							+ event.getDbPatch().getAuthor();
 					_logger.info(description);
 					patch.apply(this.context);
 					event.setExecutionResult(true);
@@ -141,7 +140,7 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 				} finally {
 					closeConnection(conn);
 					// Notify the listeners that the patch execution is complete.
-					event.setDbPatchExecutionEventSource(new DbPatchExecutionEventSource("executionCompleted"));
+					event.setDbPatchExecutionEventSource(new DbPatchExecutionEventSource(DbPatchExecutionEventSource.EXECUTION_COMPLETED));
 					notifyListeners(event);
 				}
 			}
@@ -193,8 +192,7 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 				this.context.inputFileStream = ClassLoader
 						.getSystemResourceAsStream(this.context.inputFileName);
 				if (this.context.inputFileStream == null) {
-					_logger.error(new StringBuffer().append(" File ").append(
-							inputFileName).append(" not found").toString());
+					_logger.error(" File " + inputFileName + " not found");
 				}
 			}
 			patch = instantiateJavaPatch(patchFileName);
@@ -212,8 +210,7 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 			JDBCSource source = config.getDataSourceRepository()
 					.getJDBCDriverSource(instanceName, logicalDb);
 
-			Connection conn = source.getConnection();
-			return conn;
+			return source.getConnection();
 		} catch (SQLException ex) {
 			throw new DbPatchException(ex);
 		}
@@ -222,8 +219,7 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 
 	private DbPatch instantiateJavaPatch(String name) throws DbPatchException {
 		String patchName = name.substring(0, name.indexOf(".java"));
-		patchName = new StringBuffer().append("jalnotia/dbPatches/").append(
-				patchName).toString();
+		patchName = "jalnotia/dbPatches/" + patchName;
 		patchName = patchName.replace('/', '.');
 
 		DbPatch patch;

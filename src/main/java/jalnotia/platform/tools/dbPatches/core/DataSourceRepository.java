@@ -150,8 +150,7 @@ public class DataSourceRepository {
 			String userName = tokenizer.nextToken();
 			String password = tokenizer.nextToken();
 			if (userName != null && password != null) {
-			JDBCSource source = new DynamicJDBCDriverSource(_driverName, jdbcUrl, userName, password, dynamicClassLoader);
-			return source;
+			return new DynamicJDBCDriverSource(_driverName, jdbcUrl, userName, password, dynamicClassLoader);
 			} else {
 				throw new DbPatchParserException("User name and password are either not specified or are in incorrect format");
 			}

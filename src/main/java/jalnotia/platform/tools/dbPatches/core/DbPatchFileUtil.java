@@ -3,7 +3,6 @@ package jalnotia.platform.tools.dbPatches.core;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -19,8 +18,6 @@ public class DbPatchFileUtil {
 
 	public static String[] readLogicalSchemaAndURLsByLine(
 			String fileName) throws IOException {
-		File file = null;
-		file = new File(fileName);
 
 		List contents = new ArrayList();
 		BufferedReader reader = new BufferedReader(new FileReader(fileName));
@@ -37,8 +34,6 @@ public class DbPatchFileUtil {
 
 	public static byte[] getByteContentsOfAFile(String fileName)
 			throws IOException {
-		File file = null;
-		file = new File(fileName);
 		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(
 				fileName));
 		byte[] fileBytes = null;
@@ -52,8 +47,6 @@ public class DbPatchFileUtil {
 
 	public static void writeFileContents(String fileName, byte[] text)
 			throws IOException {
-		File file = null;
-		file = new File(fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(fileName));
 		try {
