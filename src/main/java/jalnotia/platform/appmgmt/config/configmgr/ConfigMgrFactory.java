@@ -41,8 +41,7 @@ public class ConfigMgrFactory {
 
 	public static synchronized boolean isFullVersion() {
 		if (fullVersion == null) {
-			InputStream in = null;
-			in = new ClassLoaderProvider().getResourceAsStream("jalnotia/acmnamespaces.xml");
+			InputStream in = new ClassLoaderProvider().getResourceAsStream("jalnotia/acmnamespaces.xml");
 			if ( in != null) {
 				fullVersion = "true";
 				try {
