@@ -19,9 +19,8 @@ public class PropertiesRenderer implements ObjectRenderer {
      * @see org.apache.log4j.or.ObjectRenderer#doRender(java.lang.Object)
      */
     public String doRender(Object subject) {
-        String result = BeanToPropertiesStringTransformer.getInstance()
+        return BeanToPropertiesStringTransformer.getInstance()
                 .toString(subject);
-        return result;
     }
 
     /**

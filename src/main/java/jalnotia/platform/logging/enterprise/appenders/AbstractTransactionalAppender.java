@@ -60,7 +60,6 @@ public abstract class AbstractTransactionalAppender extends
     public final void commit(Xid xid, boolean onePhase) throws XAException {
         Collection events = removeEventBuffer(xid);
         if (events != null) {
-            getLogger();
             // Dispatch the buffered log events to sub-ordinates.
             for (Iterator iter = events.iterator(); iter.hasNext();) {
                 LoggingEvent event = (LoggingEvent) iter.next();

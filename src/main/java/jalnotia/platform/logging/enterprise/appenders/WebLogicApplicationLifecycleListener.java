@@ -105,8 +105,7 @@ public class WebLogicApplicationLifecycleListener extends
     
     WebLogicTransactionEventDispatcher getEventDispatcher(
             String appName) {
-        WebLogicTransactionEventDispatcher dispatcher;
-        dispatcher = (WebLogicTransactionEventDispatcher) WebLogicTransactionEventDispatcher.getInstance();
+        WebLogicTransactionEventDispatcher dispatcher = (WebLogicTransactionEventDispatcher) WebLogicTransactionEventDispatcher.getInstance();
         dispatcher.setApplicationName(appName);
         return dispatcher;
     }

@@ -130,10 +130,10 @@ public class WebLogicTransactionEventDispatcher implements
      * @param i
      * @see javax.transaction.xa.XAResource#end(javax.transaction.xa.Xid, int)
      */
-    public void end(Xid xid, int i) throws XAException {
+    public void end(Xid xid, int flags) throws XAException {
         for (Iterator iterator = transactionEventListeners.iterator(); iterator.hasNext();) {
             XAResource xaResource = (XAResource) iterator.next();
-            xaResource.end(xid,i);
+            xaResource.end(xid, flags);
         }
     }
 
@@ -187,7 +187,7 @@ public class WebLogicTransactionEventDispatcher implements
      * @throws XAException
      * @see javax.transaction.xa.XAResource#recover(int)
      */
-    public Xid[] recover(int i) throws XAException {
+    public Xid[] recover(int flag) throws XAException {
         return null;
     }
 
@@ -209,10 +209,10 @@ public class WebLogicTransactionEventDispatcher implements
      * @throws XAException
      * @see javax.transaction.xa.XAResource#setTransactionTimeout(int)
      */
-    public boolean setTransactionTimeout(int i) throws XAException {
+    public boolean setTransactionTimeout(int transactionTimeout) throws XAException {
         for (Iterator iterator = transactionEventListeners.iterator(); iterator.hasNext();) {
             XAResource xaResource = (XAResource) iterator.next();
-            xaResource.setTransactionTimeout(i);            
+            xaResource.setTransactionTimeout(transactionTimeout);            
         }        
         return false;
     }
@@ -222,10 +222,10 @@ public class WebLogicTransactionEventDispatcher implements
      * @param i
      * @see javax.transaction.xa.XAResource#start(javax.transaction.xa.Xid, int)
      */
-    public void start(Xid xid, int i) throws XAException {
+    public void start(Xid xid, int flags) throws XAException {
         for (Iterator iterator = transactionEventListeners.iterator(); iterator.hasNext();) {
             XAResource xaResource = (XAResource) iterator.next();
-            xaResource.start(xid, i);
+            xaResource.start(xid, flags);
         }
     }
 
