@@ -57,8 +57,8 @@ public class SystemStatisticsAggregate {
 		this.numberOfExecutions = numberOfExecutions;
 	}
 
-	public void setTotalExecutionTime(long l) {
-		this.totalExecutionTime = l;
+	public void setTotalExecutionTime(long totalExecutionTime) {
+		this.totalExecutionTime = totalExecutionTime;
 	}
 
 }

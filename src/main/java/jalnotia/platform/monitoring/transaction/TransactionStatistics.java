@@ -78,8 +78,8 @@ public class TransactionStatistics extends SystemStatistics {
 		return commitOrRollbackTime;
 	}
 	
-	public void setCommitOrRollbackTime(long t) {
-		this.commitOrRollbackTime=t;
+	public void setCommitOrRollbackTime(long commitOrRollbackTime) {
+		this.commitOrRollbackTime=commitOrRollbackTime;
 	}
 
 	/**
@@ -144,8 +144,8 @@ public class TransactionStatistics extends SystemStatistics {
 		return statisticsLevel;
 	}
 	
-	public static void setStatisticsLevel(int i) {
-		statisticsLevel=i;
+	public static void setStatisticsLevel(int level) {
+		statisticsLevel=level;
 	}
 
 }

@@ -31,8 +31,8 @@ public class TransactionTracePointStatisticsAggregate {
         return this.numberOfExecutions;
     }
     
-    public void setNumberOfExecutions(int n) {
-        this.numberOfExecutions =n;
+    public void setNumberOfExecutions(int numberOfExecutions) {
+        this.numberOfExecutions =numberOfExecutions;
     }
 
 	/**
