@@ -204,11 +204,11 @@ public class VersionManager extends DbPatchExecutionEventGenerator implements
 		return patch;
 	}
 
-	protected Connection getConnectionToLogicalDatabase(String logicalDb, String instanceName)
+	protected Connection getConnectionToLogicalDatabase(String logicalUserName, String logicalDbName)
 			throws DbPatchException {
 		try {
 			JDBCSource source = config.getDataSourceRepository()
-					.getJDBCDriverSource(instanceName, logicalDb);
+					.getJDBCDriverSource(logicalDbName, logicalUserName);
 
 			return source.getConnection();
 		} catch (SQLException ex) {

@@ -37,7 +37,7 @@ public class AppliedPatchesMgrImpl {
 		try {
             Collection patches = new ArrayList();
 			stmt = conn.createStatement();
-			rs = stmt.executeQuery("select "+ NAME_COLUMN + " from applied_patches order by update_timestamp");
+			rs = stmt.executeQuery("select "+ NAME_COLUMN + " from " + TABLE_NAME + " order by update_timestamp");
             while ( rs.next() ) {
                 String patchName = rs.getString(1);
                 patchName = (patchName == null) ? "" : patchName;
@@ -64,7 +64,7 @@ public class AppliedPatchesMgrImpl {
             SqlCommand cmd = new SqlCommand(connection);
             // quotes are doubled so the name stays inside the SQL string literal
             String escapedName = (patchName == null) ? null : patchName.replace("'", "''");
-            cmd.execute("insert into applied_patches (patch_name) values ('" + escapedName + "')");
+            cmd.execute("insert into " + TABLE_NAME + " (" + NAME_COLUMN + ") values ('" + escapedName + "')");
         } catch (SQLException e) {
             throw new DbPatchException(e);
         }
