@@ -74,18 +74,18 @@ public class DataSourceRepository {
 		
 	}
 	
-	private void populateUserNamesAndPasswords(String[] dbUserName,
+	private void populateUserNamesAndPasswords(String[] userNamePasswordDetails,
 			boolean splitEveryElementBySpace) {
-		if (dbUserName != null) {
+		if (userNamePasswordDetails != null) {
 			if (!splitEveryElementBySpace) {
-				for (int i = 0; i < (dbUserName.length - 2); i = i + 3) {
-					String logicalUserName = dbUserName[i] + LOGICALSCHEMA_LOGICALUSERNAME_DELIMITER + dbUserName[i+1];
-					String actualUserNameAndPassword = dbUserName[i+2];
+				for (int i = 0; i < (userNamePasswordDetails.length - 2); i = i + 3) {
+					String logicalUserName = userNamePasswordDetails[i] + LOGICALSCHEMA_LOGICALUSERNAME_DELIMITER + userNamePasswordDetails[i+1];
+					String actualUserNameAndPassword = userNamePasswordDetails[i+2];
 					addUserNamePasswordDetails(logicalUserName, actualUserNameAndPassword);
 				}
 			} else {
-				for (int i = 0; i < dbUserName.length; i++) {
-					String logicalSchemaToUserAndPasswordMap = dbUserName[i];
+				for (int i = 0; i < userNamePasswordDetails.length; i++) {
+					String logicalSchemaToUserAndPasswordMap = userNamePasswordDetails[i];
 					StringTokenizer tokenizer = new StringTokenizer(
 							logicalSchemaToUserAndPasswordMap, " ");
 					if (tokenizer.countTokens() != 3) {
@@ -180,8 +180,8 @@ public class DataSourceRepository {
 		return (logicalSchemaNameToConnectionDetailsMap);
 	}
 
-	private void addUserNamePasswordDetails(String logicalInstanceName, String userName) {
-		logicalDbUserNameToUserNameAndPasswordMap.put(logicalInstanceName, userName);
+	private void addUserNamePasswordDetails(String logicalUserName, String userNameAndPassword) {
+		logicalDbUserNameToUserNameAndPasswordMap.put(logicalUserName, userNameAndPassword);
 	}
 
 	/**
