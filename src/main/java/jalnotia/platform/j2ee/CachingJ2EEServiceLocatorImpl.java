@@ -20,11 +20,11 @@ public class CachingJ2EEServiceLocatorImpl implements J2EEServiceLocator {
 	  delegate = new J2EEServiceLocatorImpl();
 	}
 	
-	public CachingJ2EEServiceLocatorImpl (J2EEServiceLocator setDelegate) {
-	  if (setDelegate == null) {
+	public CachingJ2EEServiceLocatorImpl (J2EEServiceLocator delegate) {
+	  if (delegate == null) {
 	    throw new IllegalArgumentException("Null ServiceLocator for a delegate");
 	  }
-	  delegate = setDelegate;
+	  this.delegate = delegate;
 	}
 	
 	  

@@ -33,12 +33,10 @@ public class SessionBeanCommand extends AbstractCommand {
 	 * @return the session bean
 	 */
 	public Object getTargetObject() throws CommandTargetException {
-		Object homeObject = null;
 		try {
-			homeObject = this.getTargetHome();
-			Object beanObject = homeObject.getClass()
+			Object homeObject = this.getTargetHome();
+			return homeObject.getClass()
 			        .getMethod("create", null).invoke(homeObject, null);
-			return beanObject;
 		}
 		catch (Exception e) {
 			throw new CommandTargetException("Unable to create an " + "instance of " + this.toString(), e);

@@ -20,14 +20,11 @@ public class CommandInvokerMDB implements MessageListener, MessageDrivenBean {
 		} catch (final Exception e) {
 			ctx.setRollbackOnly();
 			throw new RuntimeException(e);
-		} catch (final Throwable e) {
-			throw e;
 		}
 	}
 
 	protected ICommandInvoker getInvoker() {
-		final ICommandInvoker invoker = new CommandInvoker(ctx);
-		return invoker;
+		return new CommandInvoker(ctx);
 	}
 
 	/*

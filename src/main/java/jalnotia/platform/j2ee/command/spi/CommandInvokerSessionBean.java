@@ -25,7 +25,6 @@ public class CommandInvokerSessionBean extends AbstractSessionBean implements Se
     }
 
     protected ICommandInvoker getInvoker() {
-        final ICommandInvoker invoker = new CommandInvoker(ctx);
-        return invoker;
+        return new CommandInvoker(ctx);
     }
 }

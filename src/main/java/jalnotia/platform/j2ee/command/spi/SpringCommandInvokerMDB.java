@@ -26,8 +26,6 @@ public class SpringCommandInvokerMDB extends AbstractMessageDrivenBean implement
         } catch (final Exception e) {
             ctx.setRollbackOnly();
             throw new RuntimeException(e);
-        } catch (final Throwable e) {
-            throw e;
         }
     }
 
@@ -54,8 +52,7 @@ public class SpringCommandInvokerMDB extends AbstractMessageDrivenBean implement
     }
 
     protected ICommandInvoker getInvoker(final MessageDrivenContext ctx) {
-        final ICommandInvoker invoker = new CommandInvoker(ctx);
-        return invoker;
+        return new CommandInvoker(ctx);
     }
 
     protected void onEjbCreate() {
