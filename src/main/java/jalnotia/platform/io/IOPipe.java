@@ -8,19 +8,19 @@ import java.io.PipedOutputStream;
 
 public class IOPipe {
 
-  private PipedInputStream writeEnd;
-  private PipedOutputStream readEnd = new PipedOutputStream();
+  private PipedInputStream readEnd;
+  private PipedOutputStream writeEnd = new PipedOutputStream();
 
   public IOPipe() throws IOException {
-    writeEnd = new PipedInputStream();
-    writeEnd.connect (readEnd);
+    readEnd = new PipedInputStream();
+    readEnd.connect (writeEnd);
   }
 
   public InputStream  getReadEnd() {
-    return writeEnd;
+    return readEnd;
   }
 
   public OutputStream  getWriteEnd() {
-    return readEnd;
+    return writeEnd;
   }
 }

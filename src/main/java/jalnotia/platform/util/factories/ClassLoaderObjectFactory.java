@@ -4,7 +4,7 @@ package jalnotia.platform.util.factories;
  * Instantiates a class that is loaded by name from the given class loader.
  */
 public class ClassLoaderObjectFactory extends ClassInstantiatorFactory {
-    public ClassLoaderObjectFactory(ClassLoader provider,String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-        super(provider.loadClass(className));
+    public ClassLoaderObjectFactory(ClassLoader classLoader,String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+        super(classLoader.loadClass(className));
     }
 }
