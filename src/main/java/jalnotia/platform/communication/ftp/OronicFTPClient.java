@@ -160,7 +160,6 @@ public class OronicFTPClient implements FTPClient {
             // the whole file is read, so that the transfer's reply is taken before the next command
             ByteArrayOutputStream content = new ByteArrayOutputStream();
             IOUtil.writeToOutputStream(in, content);
-            in.close();
             ftp.completePendingCommand();
             return new ByteArrayInputStream(content.toByteArray());
 		}
